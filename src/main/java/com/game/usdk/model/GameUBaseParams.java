@@ -7,8 +7,7 @@ import com.game.usdk.GameUSDK;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.IpUtils;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
-import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.LocalUtil;
+import com.lanrato.h5gamessdk.utils.util.CommonUtils;
 
 import java.util.Date;
 
@@ -72,8 +71,8 @@ public class GameUBaseParams {
         this.timestamp = (new Date().getTime() / 1000) + "";
         this.ip = IpUtils.getIpAddressString();//当前使用的ip地址
         this.pkgName = context.getPackageName();//包名
-        this.pkgVersionCode = LocalUtil.getPackageVersion(context);
-        this.pkgVersionName = LocalUtil.getPackageVersionName(context);
+        this.pkgVersionCode = CommonUtils.getVersionCode(context);
+        this.pkgVersionName = CommonUtils.getVersionName(context);
         // gid and game_id both take the app id, so requests carry the same value under two keys.
         this.gid = GameUSDK.getInstance().getAppId();
         this.game_id = GameUSDK.getInstance().getAppId();

@@ -6,9 +6,9 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.game.usdk.manager.DataReportManager;
-import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.DBUtil;
-import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
+import com.lanrato.h5gamessdk.utils.util.CommonUtils;
+import com.lanrato.h5gamessdk.utils.util.DBUtil;
+import com.lanrato.h5gamessdk.utils.util.DeviceUUIDFactory;
 import com.game.usdk.xutils.tools.utils.ScreenUtil;
 
 import java.io.Serializable;

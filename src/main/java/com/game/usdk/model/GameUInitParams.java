@@ -7,8 +7,7 @@ import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.ChannelUtil;
 import com.game.usdk.xutils.IpUtils;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
-import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.LocalUtil;
+import com.lanrato.h5gamessdk.utils.util.CommonUtils;
 
 import java.util.Date;
 
@@ -56,8 +55,8 @@ public class GameUInitParams {
 		this.timestamp = (new Date().getTime() / 1000) + "";
 		this.ip = IpUtils.getIpAddressString();
 		this.packageName = context.getPackageName();
-		this.versionCode = LocalUtil.getPackageVersion(context);
-		this.versionName = LocalUtil.getPackageVersionName(context);
+		this.versionCode = CommonUtils.getVersionCode(context);
+		this.versionName = CommonUtils.getVersionName(context);
 		this.gameId = GameUSDK.getInstance().getAppId();
 		this.pid = GameUSDK.getInstance().getPlatformId();
 		// The channel here comes from ChannelUtil, not from the DataReportManager channel that

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import com.game.usdk.interfaces.IApplicationListener;
 import com.game.usdk.model.GameUParams;
 import com.game.usdk.xutils.SDKTools;
-import com.game.usdk.xutils.tools.log.LoggerU;
+import com.lanrato.h5gamessdk.utils.util.Logger;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 
@@ -27,7 +27,7 @@ public class MiAppApplication extends Application implements IApplicationListene
         // Each proxy callback forwards to the matching Application method, so the normal lifecycle
         // still runs.
         super.onCreate();
-        LoggerU.i("MiAppApplication.onProxyCreate");
+        Logger.i("MiAppApplication.onProxyCreate");
         Map<String, String> configs = SDKTools.getAssetPropConfig(this, "config_sdk.properties");
         GameUParams params = new GameUParams(configs);
         appId = params.getString("APP_ID");
@@ -42,13 +42,13 @@ public class MiAppApplication extends Application implements IApplicationListene
     @Override
     public void onProxyAttachBaseContext(Context base) {
         super.attachBaseContext(base);
-        LoggerU.i("MiAppApplication.attachBaseContext");
+        Logger.i("MiAppApplication.attachBaseContext");
     }
 
     @Override
     public void onProxyConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LoggerU.i("MiAppApplication.onProxyConfigurationChanged");
+        Logger.i("MiAppApplication.onProxyConfigurationChanged");
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUParams;
 import com.game.usdk.model.GameUPlatformUser;
-import com.game.usdk.xutils.tools.log.LoggerU;
+import com.lanrato.h5gamessdk.utils.util.Logger;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -92,7 +92,7 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
     }
 
     private void writeLog(String log) {
-        LoggerU.i("[xiaomi] log: " + log);
+        Logger.i("[xiaomi] log: " + log);
     }
 
     @Override

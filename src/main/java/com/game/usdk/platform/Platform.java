@@ -35,8 +35,8 @@ import com.game.usdk.model.GameURespOfVerify;
 import com.game.usdk.model.GameUser;
 import com.game.usdk.xutils.http.GameSDKCallback;
 import com.game.usdk.xutils.http.HttpTask;
-import com.game.usdk.xutils.tools.log.LoggerU;
-import com.game.usdk.xutils.tools.utils.ToastUtil;
+import com.lanrato.h5gamessdk.utils.util.Logger;
+import com.lanrato.h5gamessdk.utils.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -76,7 +76,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
     protected abstract void initPlatform(Context context, GameUInitListener listener);
     @Override
     public void init(Context context,  GameUInitListener listener){
-        LoggerU.i("[Platform] => init");
+        Logger.i("[Platform] => init");
 
         this.platformContext = context;
         switchAccountListener = GameUSDK.getInstance().getSwitchAccountListener();
@@ -93,7 +93,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
     protected abstract void loginPlatform(Context context, GameULoginListener listener);
     @Override
     public void login(final Context context, final GameULoginListener listener){
-        LoggerU.i("[Platform] => login");
+        Logger.i("[Platform] => login");
         this.platformContext = context;
 
         Handler handler = new Handler(Looper.getMainLooper());
@@ -110,7 +110,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
      * with no request, and every error path reports code -1.
      */
     protected void loginVerifyToken(Context context, GameUPlatformUser user, final GameULoginListener loginListener){
-        LoggerU.i("[Platform] => loginVerifyToken");
+        Logger.i("[Platform] => loginVerifyToken");
 
 
         if (user == null) {
@@ -146,13 +146,13 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
             @Override
             public void onError(int code, String msg) {
                 loginListener.loginFail(-1, msg);
-                LoggerU.i("[Platform] => loginVerifyToken："+"onError");
+                Logger.i("[Platform] => loginVerifyToken："+"onError");
             }
 
             @Override
             public void onNetError(String msg) {
                 loginListener.loginFail(-1, msg);
-                LoggerU.i("[Platform] => loginVerifyToken："+"onNetError");
+                Logger.i("[Platform] => loginVerifyToken："+"onNetError");
             }
         });
     }
@@ -162,7 +162,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
      * only on success are the global game user and verifyTokenExtdata replaced.
      */
     protected void loginSuccess(String respData, GameULoginListener loginListener){
-        LoggerU.i("loginSuccess,data:" + respData);
+        Logger.i("loginSuccess,data:" + respData);
 
         GameURespOfVerify verifyResp = null;
 
@@ -172,11 +172,11 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
 
         if (verifyResp == null) {
             loginListener.loginFail(-1, "数据异常，GameURespOfVerify 为空");
-            LoggerU.e("GameURespOfVerify为空， 解析JSON错误");
+            Logger.e("GameURespOfVerify为空， 解析JSON错误");
         } else {
             if (verifyResp.getUserinfo() == null) {
                 loginListener.loginFail(-1, "数据异常，Userinfo 为空");
-                LoggerU.e("verifyResp.getUserinfo() is NULL !");
+                Logger.e("verifyResp.getUserinfo() is NULL !");
                 return;
             }
 
@@ -204,7 +204,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
     //登出，必填
     @Override
     public void logout(Context context, GameULogoutListener listener){
-        LoggerU.i("[Platform] => logout");
+        Logger.i("[Platform] => logout");
         sdkLogout();
     }
 
@@ -217,7 +217,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
 
     //预下单
     protected void payPreOrder(Context context, GameUOrder order){
-        LoggerU.i("[Platform] => payPreOrder");
+        Logger.i("[Platform] => payPreOrder");
     }
 
     //登出
@@ -231,11 +231,11 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
     protected abstract void payPlatform(Context context, final GameUOrder order, String moid, String payData, GameUPayListener listener);
     @Override
     public void pay(final Context context, final GameUOrder order, final GameUPayListener listener){
-        LoggerU.i("[Platform] => pay");
+        Logger.i("[Platform] => pay");
         this.platformContext = context;
 
         if (TextUtils.isEmpty(GameUSDK.getInstance().getGameUser().getUid())) {
-            ToastUtil.toast(context, "请先登录!");
+            CommonUtils.showToast(context, "请先登录!");
             return;
         }
 
@@ -281,7 +281,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
         orderReq.ap_ext = GameUSDK.getInstance().getPlatformId();
 
         final String params_json = JSON.toJSONString(orderReq);
-        LoggerU.i("pay params_json:" + params_json);
+        Logger.i("pay params_json:" + params_json);
         HashMap<String, String> reqMap = JSONObject.parseObject(params_json, new TypeReference<HashMap<String, String>>() {
         });
         GameUChannel.wrapperChannelData(reqMap);
@@ -293,7 +293,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
         orderTask.post("https://pay.sdk.example/index.php?c=order_android_sdk&a=create_order", reqMap, new GameSDKCallback() {
             @Override
             public void onSuccess(String data, String msg) {
-                LoggerU.i("orderTask, onSuccess,data:" + data);
+                Logger.i("orderTask, onSuccess,data:" + data);
 
                 // The pdata object has distribute set to the request JSON, then pdata is read
                 // again, so payData carries that field; a missing pdata object throws here.
@@ -302,20 +302,20 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
                 JSONObject pdataObj = dataObj.getJSONObject("pdata");
                 pdataObj.put("distribute", params_json);
                 String payData = dataObj.getString("pdata");
-                LoggerU.i("orderTask, onSuccess, payData:" + payData);
+                Logger.i("orderTask, onSuccess, payData:" + payData);
 
                 payPlatform(context, order, moid, payData, listener);
             }
 
             @Override
             public void onError(int code, String msg) {
-                LoggerU.e("pay onError, code:" + code + ",msg:" + msg);
+                Logger.e("pay onError, code:" + code + ",msg:" + msg);
                 listener.payFail(-1, msg);
             }
 
             @Override
             public void onNetError(String msg) {
-                LoggerU.e("pay onNetError, msg:" + msg);
+                Logger.e("pay onNetError, msg:" + msg);
                 listener.payFail(-1, msg);
             }
         });
@@ -326,7 +326,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
      * any failure, or on empty input, it returns an empty GameUOrder, never null.
      */
     protected GameUOrder parsePayData(String payData) {
-        LoggerU.i("origin payData:" + payData);
+        Logger.i("origin payData:" + payData);
         GameUOrder order = new GameUOrder();
 
         if (!TextUtils.isEmpty(payData)) {
@@ -338,7 +338,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
                 // Parsing then calling toString normalises the decoded text; a JSON literal null
                 // would throw here and fall to the empty order.
                 String jsonPayDataStr = JSON.parse(base64DecodePayDataStr).toString();
-                LoggerU.d("jsonPayDataStr:" + jsonPayDataStr);
+                Logger.d("jsonPayDataStr:" + jsonPayDataStr);
                 order = JSON.parseObject(jsonPayDataStr, GameUOrder.class);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -353,7 +353,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
     //数据上报
     @Override
     public void reportData(GameUGameData gameData){
-        LoggerU.i("[Platform] => reportData");
+        Logger.i("[Platform] => reportData");
 
         // A null gameData is ignored; reports use platformContext, the context from the latest
         // init, login or pay call.
@@ -366,7 +366,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
     //退出，接入有退出功能，必填
     @Override
     public void exit(Context context, GameUExitListener listener){
-        LoggerU.i("[Platform] => exit");
+        Logger.i("[Platform] => exit");
     }
 
 
@@ -388,7 +388,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
     }
     @Override
     public void performFeature(int requestCode) {
-        LoggerU.i("[Platform] => performFeature:"+requestCode);
+        Logger.i("[Platform] => performFeature:"+requestCode);
     }
 
     @Override

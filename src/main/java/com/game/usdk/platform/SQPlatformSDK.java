@@ -17,7 +17,6 @@ import com.game.usdk.listener.GameUPayListener;
 import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUPlatformUser;
-import com.game.usdk.xutils.tools.log.LoggerU;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SQSDKCallback;
 import com.lanrato.h5gamessdk.model.UserInformation;
@@ -41,7 +40,7 @@ public class SQPlatformSDK extends Platform {
 
     @Override
     public void initPlatform(Context context, final GameUInitListener listener) {
-        LoggerU.e("[SQPlatformSDK] init");
+        Logger.e("[SQPlatformSDK] init");
 
         Logger.setDebugLevel(4);
         // onCreate is issued before sqSDKInit, on the same activity, and the back-to-login
@@ -98,7 +97,7 @@ public class SQPlatformSDK extends Platform {
                         String app_pst = msg.getString("app_pst");
                         msg.get("expire_time");
 
-                        LoggerU.i("37SDK登录成功,uid:" + UserInformation.getInstance().getmUser().getUid());
+                        Logger.i("37SDK登录成功,uid:" + UserInformation.getInstance().getmUser().getUid());
 
 
                         GameUPlatformUser user = new GameUPlatformUser(context);
@@ -122,7 +121,7 @@ public class SQPlatformSDK extends Platform {
 
     @Override
     public void payPlatform(Context context, GameUOrder order, String moid, String payData, final GameUPayListener listener) {
-        LoggerU.i("sq data:" + payData);
+        Logger.i("sq data:" + payData);
         String sqPayParams = "";
         try {
             JSONObject json = new JSONObject(payData);
@@ -139,7 +138,7 @@ public class SQPlatformSDK extends Platform {
             // Returns without calling the pay listener, so the caller gets no failure callback for
             // bad pay data.
             CommonUtils.showToast(context, "支付参数 [payData] 异常");
-            LoggerU.e("支付参数 [payData] 异常");
+            Logger.e("支付参数 [payData] 异常");
             return;
         }
 
@@ -208,7 +207,7 @@ public class SQPlatformSDK extends Platform {
                 dataMap.putInt("dataType", 1002);
                 break;
             case 1004:
-                LoggerU.w("data report type [GAMEDATA_TYPE_ROLE_UPDATE] don't support!");
+                Logger.w("data report type [GAMEDATA_TYPE_ROLE_UPDATE] don't support!");
                 break;
             case 1003:
                 dataMap.putInt("dataType", 1003);
@@ -216,11 +215,11 @@ public class SQPlatformSDK extends Platform {
             case 1005:
                 //退出游戏时上报
 
-                LoggerU.w("data report type [GAMEDATA_TYPE_EXIT] don't support!");
+                Logger.w("data report type [GAMEDATA_TYPE_EXIT] don't support!");
                 break;
             default:
 
-                LoggerU.w("data report type [" + data.getDataType() + "] don't support!");
+                Logger.w("data report type [" + data.getDataType() + "] don't support!");
                 break;
         }
 

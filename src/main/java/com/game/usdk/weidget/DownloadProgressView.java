@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.xutils.tools.download.DownloadListener;
 import com.game.usdk.xutils.tools.download.Downloader;
-import com.game.usdk.xutils.tools.log.LoggerU;
+import com.lanrato.h5gamessdk.utils.util.Logger;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
 /**
@@ -63,7 +63,7 @@ public class DownloadProgressView extends LinearLayout {
                     // keeps the fraction before scaling; with long division it would stay 0 until
                     // done.
                     progress = (int) ((double)completeSize/apkFileSize * 100);
-                    LoggerU.i("onUpdate, completeSize:" + completeSize + ",apkFileSize:" + apkFileSize + ",progress:" + progress);
+                    Logger.i("onUpdate, completeSize:" + completeSize + ",apkFileSize:" + apkFileSize + ",progress:" + progress);
                     // This text is replaced at once by the formatted text that updateProgress
                     // sets.
                     updateProgressText("" + progress);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.game.usdk.xutils.tools.download.DownloadListener;
 import com.game.usdk.xutils.tools.download.Downloader;
-import com.game.usdk.xutils.tools.log.LoggerU;
-import com.game.usdk.xutils.tools.utils.CommonUtils;
+import com.lanrato.h5gamessdk.utils.util.Logger;
+import com.lanrato.h5gamessdk.utils.util.CommonUtils;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
 public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener {
@@ -138,13 +138,13 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
                 // Percentage from byte counts, e.g. 300 of 1200 gives 25; the double cast avoids
                 // integer division to 0.
                 mProgress = (int) ((double) completeSize/apkFileSize * 100);
-                LoggerU.d("onUpdate, completeSize:" + completeSize + ",apkFileSize:" + apkFileSize + ",progress:" + mProgress);
+                Logger.d("onUpdate, completeSize:" + completeSize + ",apkFileSize:" + apkFileSize + ",progress:" + mProgress);
                 handleState(STATE_DOWNLOADING);
             }
 
             @Override
             public void onPause() {
-                LoggerU.i("Downloader, onPause()");
+                Logger.i("Downloader, onPause()");
                 handleState(STATE_DOWN_PAUSE);
             }
 
@@ -152,7 +152,7 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
             public void onComplete() {
                 // Set to full so the value stays consistent after finishing.
                 mProgress = 100;
-                LoggerU.i("Downloader, onComplete()");
+                Logger.i("Downloader, onComplete()");
                 handleState(STATE_DOWN_FINISH);
             }
 

@@ -15,9 +15,9 @@ import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.net.DoRequestUtils;
 import com.lanrato.h5gamessdk.utils.util.CommonUtils;
 import com.lanrato.h5gamessdk.utils.util.Logger;
-import com.lanrato.h5gamessdk.view.SQNoticeDialog;
+import com.game.usdk.weidget.GameUSDKNoticeDialog;
 import com.lanrato.h5gamessdk.view.SQSplashView;
-import com.lanrato.h5gamessdk.view.SQUpdateDialog;
+import com.game.usdk.weidget.GameUSDKUpdateDialog;
 import com.lanrato.h5gamessdk.view.SQWebviewDialog;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class InitConfigManager {
                         // The dialog is shown before its text and URL are set, so the setters must
                         // update a dialog that is already visible. A blank message or URL is still
                         // shown, because optString returns "" for a missing key.
-                        SQUpdateDialog updateDialog = new SQUpdateDialog(context);
+                        GameUSDKUpdateDialog updateDialog = new GameUSDKUpdateDialog(context);
                         updateDialog.show();
                         updateDialog.setUpdateMsg(updateMsg);
                         updateDialog.setUpdateUrl(updateUrl);
@@ -141,7 +141,7 @@ public class InitConfigManager {
                         // A notice dialog opens only for a non-empty message; an empty notice
                         // section shows nothing.
                         if (!TextUtils.isEmpty(noticeMsg)) {
-                            SQNoticeDialog notice = new SQNoticeDialog(context);
+                            GameUSDKNoticeDialog notice = new GameUSDKNoticeDialog(context);
                             notice.show();
                             notice.setNoticeMsg(noticeMsg);
                         }

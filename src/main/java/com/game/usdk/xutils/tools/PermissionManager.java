@@ -8,8 +8,8 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 
-import com.game.usdk.xutils.tools.log.LoggerU;
-import com.game.usdk.xutils.tools.utils.CommonUtils;
+import com.lanrato.h5gamessdk.utils.util.Logger;
+import com.lanrato.h5gamessdk.utils.util.CommonUtils;
 
 public class PermissionManager {
 
@@ -106,7 +106,7 @@ public class PermissionManager {
                         == PermissionChecker.PERMISSION_GRANTED;
             }
         }
-        LoggerU.d("permission：" + permission + " granted: " + result);
+        Logger.d("permission：" + permission + " granted: " + result);
         return result;
     }
 

@@ -17,11 +17,11 @@ import android.os.Message;
 import android.util.Log;
 
 import com.game.usdk.xutils.tools.PermissionManager;
-import com.game.usdk.xutils.tools.log.LoggerU;
+import com.lanrato.h5gamessdk.utils.util.Logger;
 import com.game.usdk.xutils.tools.net.NetTipsDialog;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
-import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.DBUtil;
+import com.lanrato.h5gamessdk.utils.util.CommonUtils;
+import com.lanrato.h5gamessdk.utils.util.DBUtil;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class Downloader {
                 long totalSize = msg.arg2;
                 int status = (int) msg.obj;
 
-                LoggerU.d("downloadSize:" + downloadSize + ",totalSize:" + totalSize + ",status:" + status);
+                Logger.d("downloadSize:" + downloadSize + ",totalSize:" + totalSize + ",status:" + status);
                 callbackByStatus(status, downloadSize, totalSize);
             }
         };
@@ -141,7 +141,7 @@ public class Downloader {
             //下载完成，安装
             if (isComplete) {
                 download_file_name = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME);
-                LoggerU.i("download file:" + download_file_name);
+                Logger.i("download file:" + download_file_name);
                 installApk();
                 return;
             }
@@ -183,7 +183,7 @@ public class Downloader {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();// 创建文件路径
                 //自定义文件名称：包名_时间戳.apk
                 download_file_name = context.getPackageName() + "_" + System.currentTimeMillis() + ".apk";
-                LoggerU.i("开始下载操作:" + download_file_name);
+                Logger.i("开始下载操作:" + download_file_name);
                 DownloadManager.Request down = new DownloadManager.Request(downUri);
                 //设置允许使用的网络类型，这里是移动网络和wifi网络wifi
                 down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -271,7 +271,7 @@ public class Downloader {
 
         String lastDownloadUrl = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_URL);
         boolean diffDownloadUrl = !lastDownloadUrl.equals(nUrl);
-        LoggerU.i("Downloader, isDownloadUrlDiff:" + diffDownloadUrl + ",lastUrl:" + lastDownloadUrl + " = nurl:" + nUrl);
+        Logger.i("Downloader, isDownloadUrlDiff:" + diffDownloadUrl + ",lastUrl:" + lastDownloadUrl + " = nurl:" + nUrl);
         return diffDownloadUrl;
     }
 
@@ -287,7 +287,7 @@ public class Downloader {
         //先判断文件是否存在
         String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + download_file_name;
         File apkFile = new File(filePath);
-        LoggerU.i("[downloader] installApk filePath:" + download_file_name);
+        Logger.i("[downloader] installApk filePath:" + download_file_name);
         if (apkFile.exists()) {
             try {
                 Intent install = new Intent(Intent.ACTION_VIEW);
