@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * Answers on the main looper, like the real service. Login: code 0 with this device's account (one
- * uid per process) and a new session. Pay: unpaid (-18003) unless a test called setPaid(true), then
+ * uid per process) and a new session, or once the code a test set by setNextLoginCode. Pay: unpaid (-18003) unless a test called setPaid(true), then
  * 0. Exit: 10001, the user confirmed leaving.
  */
 public class MiCommplatform {
@@ -27,6 +27,7 @@ public class MiCommplatform {
 
     private static MiCommplatform instance;
     private static boolean paid;
+    private static int nextLoginCode = CODE_OK;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L));
@@ -49,19 +50,28 @@ public class MiCommplatform {
         paid = isPaid;
     }
 
+    /** Test hook only: the next login answers this code (e.g. -12 cancelled, -102 failed) with no account, later ones 0. */
+    public static void setNextLoginCode(int code) {
+        nextLoginCode = code;
+    }
+
     public void miLogin(Activity activity, final OnLoginProcessListener listener) {
-        final MiAccountInfo account = new MiAccountInfo(uid, UUID.randomUUID().toString().replace("-", ""));
+        final int code = nextLoginCode;
+        nextLoginCode = CODE_OK;
+        final MiAccountInfo account = code == CODE_OK ? new MiAccountInfo(uid, UUID.randomUUID().toString().replace("-", "")) : null;
+        Log.i(TAG, "miLogin code=" + code);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.finishLoginProcess(CODE_OK, account);
+                listener.finishLoginProcess(code, account);
             }
         });
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, final OnPayProcessListener listener) {
         final int code = paid ? CODE_OK : CODE_PAY_FAILURE;
-        Log.i(TAG, "miUniPay cpOrderId=" + buyInfo.getCpOrderId() + ", amount=" + buyInfo.getAmount() + ", code=" + code);
+        Log.i(TAG, "miUniPay cpOrderId=" + buyInfo.getCpOrderId() + ", amount=" + buyInfo.getAmount()
+                + ", extra=" + buyInfo.getExtraInfo() + ", code=" + code);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -21,7 +21,7 @@ public class GameUOrder {
     private String ext;
     private String orderTime;
     private String sign;
-    private String childGameId;
+    private String childGameId = "";
 
     public String getCpOrderId() { return cpOrderId; }
 
