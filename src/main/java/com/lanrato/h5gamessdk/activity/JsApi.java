@@ -46,7 +46,11 @@ public class JsApi {
         LogHelper.i(TAG, "----js call native function:sdkCloseBox");
         if (mActivity != null) {
             if (mActivity instanceof WebViewActivity && ((WebViewActivity) mActivity).isForce()) {
-                CommonUtils.showToast(mActivity, "请先完成实名认证");
+                mActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        CommonUtils.showToast(mActivity, "请先完成实名认证");
+                    }
+                });
             } else {
                 mActivity.finish();
             }
