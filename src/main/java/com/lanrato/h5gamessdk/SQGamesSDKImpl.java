@@ -214,7 +214,7 @@ public class SQGamesSDKImpl {
     }
 
     public synchronized void displayFloatView(Activity activity) {
-       FloatViewManager.getInstance().showFloatView(activity);
+       if (InitConfigManager.getInstance().isShowFloat()) FloatViewManager.getInstance().showFloatView(activity);
     }
 
     public synchronized void hideFloatView(Activity activity) {

@@ -87,7 +87,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 
         webView = (DWebView) findViewById(ResourceMan.getResourceId(this, "sq_h5_sdk_webview"));
 
-        if (!TextUtils.isEmpty(url) && url.startsWith("https://h5.portal.example/sdk_pay.html")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("https://h5.pay.example/sdk_pay.html")) {
             Logger.i("go pay url");
             isForPay = true;
         } else {
