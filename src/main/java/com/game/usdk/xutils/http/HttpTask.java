@@ -9,6 +9,7 @@ import com.lanrato.h5gamessdk.net.NetworkUtils;
 import com.lanrato.h5gamessdk.utils.util.Logger;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 表单 POST，应答形如 {"code":1,"msg":"..","data":{..}}
@@ -22,7 +23,14 @@ public class HttpTask<T> {
 
     public void post(final String url, HashMap<String, String> params, final GameSDKCallback callback) {
         Logger.d("HttpTask post " + url + " " + params);
-        NetworkUtils.getInstance(context).post(url, new HashMap<String, Object>(params), new NetworkCallback<String>() {
+        // NetworkUtils can't send a null value (pay puts the order's child game id even when unset): left out
+        HashMap<String, Object> form = new HashMap<String, Object>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null) {
+                form.put(entry.getKey(), entry.getValue());
+            }
+        }
+        NetworkUtils.getInstance(context).post(url, form, new NetworkCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Logger.d("HttpTask " + url + " => " + result);
