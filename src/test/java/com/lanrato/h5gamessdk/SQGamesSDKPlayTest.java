@@ -43,7 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SQGamesSDKPlayTest {
 
-    private static int floatY = 40;   // a fresh floatY per init config tells when its answer is applied
+    private static int floatY = 40;   // a fresh floatY per init config tells when its answer has arrived
 
     private final SQGamesSDK sdk = SQGamesSDK.getInstance();
     private Activity activity;
@@ -64,22 +64,14 @@ public class SQGamesSDKPlayTest {
         sdk.onDestroy(activity);
     }
 
-    /** Inits with real-name before pay, float ball on or off (the stand-in's config is shared: retried, reset). */
-    private void init(int showFloat) throws InterruptedException {
-        for (int tries = 1; ; tries++) {
-            TestSupport.setInitConfig("{\"realnameConfig\":{\"showOnLogin\":0,\"showBeforePay\":1},\"floatConfig\":"
-                    + "{\"isShowFloat\":" + showFloat + ",\"floatSide\":1,\"floatY\":" + (++floatY) + "}}");
-            sdk.sqSDKInit(activity, TestSupport.slot(1));
-            for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
-                    && InitConfigManager.getInstance().getFloatY() != floatY; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            TestSupport.setInitConfig(null);
-            if (InitConfigManager.getInstance().getFloatY() == floatY) {
-                return;
-            }
-            assertTrue("init config not applied", tries < 3);
-        }
+    /** Inits with real-name before pay and the float ball on or off, then restores the stand-in's config. */
+    private void init(int showFloat) {
+        final int y = ++floatY;
+        TestSupport.setInitConfig("{\"realnameConfig\":{\"showOnLogin\":0,\"showBeforePay\":1},\"floatConfig\":"
+                + "{\"isShowFloat\":" + showFloat + ",\"floatSide\":1,\"floatY\":" + y + "}}");
+        sdk.sqSDKInit(activity, TestSupport.slot(1));
+        TestSupport.await(() -> InitConfigManager.getInstance().getFloatY() == y);
+        TestSupport.setInitConfig(null);
     }
 
     /** Registers a new account on the stand-in through LoginManager: logged in, heartbeat started. */

@@ -18,8 +18,10 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.game.usdk.GameUSDK;
 import com.game.usdk.xutils.tools.PermissionManager;
 import com.game.usdk.xutils.tools.download.Downloader;
 import com.lanrato.h5gamessdk.R;
@@ -142,6 +144,24 @@ public class UpdateAndNoticeDialogTest {
         notice.show();
         notice.findViewById(R.id.img_dialog_close).performClick();
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void progressViewRunsTheDownloadWithItsBar() {
+        ReflectionHelpers.setField(GameUSDK.getInstance(), "context", activity);   // set by GameUSDK.init in a game
+        DownloadProgressView view = new DownloadProgressView(activity);
+        view.setDownloadUrl(URL);
+        view.startDownload();
+        assertEquals(1, downloads.getRequestCount());
+        long id = DBUtil.getLong(activity, "sdk_db_download", "sdk_key_downloadId");
+        progress(id, DownloadManager.STATUS_RUNNING, 50);
+        ProgressBar bar = (ProgressBar) view.findViewById(R.id.progressbar_download);
+        TextView label = (TextView) view.findViewById(R.id.text_download_progress);
+        assertEquals(50, bar.getProgress());
+        assertEquals("更新中 - 50 %", label.getText().toString());
+        progress(id, DownloadManager.STATUS_SUCCESSFUL, 100);
+        assertEquals(100, bar.getProgress());
+        assertEquals("更新已完成", label.getText().toString());
     }
 
     private GameUSDKUpdateDialog update(String url) {
