@@ -54,6 +54,7 @@ public class SQGamesSDKPlayTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FloatViewManager.getInstance().destroyFloatView();
         sdk.onDestroy(activity);   // no heartbeat left running
+        DataReportManager.getInstance().setGamePause(false);   // another test may leave the game paused
         FloatViewManager.getInstance().setCanShowFloat(true);
         SQGamesSDK.lastClickTime = 0;
     }
