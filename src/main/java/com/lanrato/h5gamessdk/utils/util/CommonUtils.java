@@ -3,7 +3,6 @@ package com.lanrato.h5gamessdk.utils.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.lanrato.h5gamessdk.SQGamesSDK;
-import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.utils.Constant;
 
@@ -120,16 +118,7 @@ public class CommonUtils {
     }
 
     public static void startWebView(Activity activity, String url, String title, Bundle extras) {
-        if (activity == null || StringVerifyUtil.isEmpty(url)) {
-            return;
-        }
-        Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("url", url);
-        intent.putExtra("title", title);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        activity.startActivity(intent);
+        SQGamesSDK.getInstance().sqLoadUrl(activity, url, title, extras);
     }
 
     @SuppressLint("HardwareIds")
