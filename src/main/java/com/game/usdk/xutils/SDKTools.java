@@ -2,9 +2,8 @@ package com.game.usdk.xutils;
 
 import android.content.Context;
 
-import com.lanrato.h5gamessdk.utils.util.Logger;
+import com.lanrato.h5gamessdk.utils.util.SDKUtil;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -16,14 +15,7 @@ public class SDKTools {
      */
     public static Map<String, String> getAssetPropConfig(Context context, String assetName) {
         Map<String, String> configs = new HashMap<>();
-        Properties prop = new Properties();
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            prop.load(in);
-            in.close();
-        } catch (Exception e) {
-            Logger.e("getAssetPropConfig " + assetName + " failed: " + e.getMessage());
-        }
+        Properties prop = SDKUtil.readPropertites(context, assetName);
         for (String key : prop.stringPropertyNames()) {
             configs.put(key, prop.getProperty(key).trim());
         }

@@ -16,7 +16,7 @@ import java.util.Properties;
 public class SDKUtil {
 
     public static void showToastByData(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        CommonUtils.showToast(context, msg);
     }
 
     public static void showToastById(Context context, int resId) {
