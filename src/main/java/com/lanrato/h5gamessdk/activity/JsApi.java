@@ -330,8 +330,12 @@ public class JsApi {
 
             if (mWebView != null) {
                 Logger.i("start sdkReload web !");
-                mWebView.stopLoading();
-                mWebView.reload();
+                mActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        mWebView.stopLoading();
+                        mWebView.reload();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

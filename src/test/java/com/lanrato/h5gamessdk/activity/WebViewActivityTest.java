@@ -92,6 +92,10 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
 
+        int reloads = shadowOf(web).getReloadInvocations();
+        fromBridgeThread(web, "sdkReload", "{}");
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+
         web.call("sdkChangeAccount", "{}");
         assertEquals(10000, backToLogin.code);
         assertEquals("", ApplicationPrefUtils.getString(page, "app_pst", ""));
@@ -156,7 +160,7 @@ public class WebViewActivityTest {
             extras.putBoolean("isForce", true);
             extras.putInt("pagestyle", 0);
             WebViewActivity page = open(PAGE, extras).get();
-            final DWebView web = web(page);
+            DWebView web = web(page);
             assertEquals(SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
             Dialog progress = null;
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -171,16 +175,7 @@ public class WebViewActivityTest {
             page.onBackPressed();
             assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
-            // page script reaches Java on the WebView's bridge thread, not the main thread
-            Thread script = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    web.call("sdkCloseBox", "{}");
-                }
-            });
-            script.start();
-            script.join();
-            shadowOf(Looper.getMainLooper()).idle();
+            fromBridgeThread(web, "sdkCloseBox", "{}");
             assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
             web.call("sdkSyncAdult", "{\"adult\":\"0\"}");
             page.onBackPressed();
@@ -251,6 +246,19 @@ public class WebViewActivityTest {
         } while (intent.getComponent() == null
                 || !WebViewActivity.class.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+    }
+
+    /** Page script reaches Java on the WebView's bridge thread, not the main thread; then the main looper runs. */
+    private static void fromBridgeThread(final DWebView web, final String method, final String arg) throws Exception {
+        Thread script = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                web.call(method, arg);
+            }
+        }, "JavaBridge");
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static DWebView web(Activity page) {
