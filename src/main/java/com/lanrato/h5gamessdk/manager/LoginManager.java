@@ -410,8 +410,7 @@ public class LoginManager {
         ApplicationPrefUtils.setString(activity, "app_pst", app_pst);
         // 保存user登录信息
         UserInformation.getInstance().setLogin(true);
-        // 悬浮球显示在游戏的 Activity 上，登录页随后关闭
-        SQGamesSDK.getInstance().displayFloatView((Activity) SQGamesSDK.getInstance().getContext());
+        SQGamesSDK.getInstance().displayFloatView(activity);
         bundle.putString("expire_time", paramObject.optString("expire_time"));
         bundle.putString("msg", activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_success")));
         JSONObject userModelJSON = paramObject.optJSONObject("data");

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,22 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SDKLoginActivityTest {
 
+    /** A game's activity forwards its lifecycle to the SDK, as the README's example game does. */
+    public static class GameActivity extends Activity {
+        @Override
+        protected void onResume() {
+            super.onResume();
+            SQGamesSDK.getInstance().onResume(this);
+        }
+
+        @Override
+        protected void onPause() {
+            super.onPause();
+            SQGamesSDK.getInstance().onPause(this);
+        }
+    }
+
+    private ActivityController<GameActivity> gameScreen;
     private Activity game;
     private TestSupport.Recorder login;
     private final String mark = String.format("%08d", System.nanoTime() % 100000000L);
@@ -48,7 +65,8 @@ public class SDKLoginActivityTest {
     @Before
     public void setUp() {
         // Real-name page on login and guest mode on; waiting for guest mode means the config arrived.
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameScreen = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gameScreen.get();
         TestSupport.setInitConfig("{\"realnameConfig\":{\"showOnLogin\":1},\"guestConfig\":{\"showGuest\":1}}");
         SQGamesSDK.getInstance().setGuestModel(false);
         SQGamesSDK.getInstance().sqSDKInit(game, TestSupport.slot(1));
@@ -77,6 +95,7 @@ public class SDKLoginActivityTest {
         assertLoggedIn(name, a);
         Intent web = shadowOf(game).getNextStartedActivity();
         assertTrue(web.getStringExtra("url").contains("sdk_realname.html"));
+        // the game came back to the front when the login screen closed: the ball is on its activity
         PopupWindow ball = shadowOf(game.getApplication()).getLatestPopupWindow();
         assertTrue(ball instanceof FloatView && ball.isShowing());
         assertSame(game, ball.getContentView().getContext());
@@ -122,8 +141,10 @@ public class SDKLoginActivityTest {
 
     @Test
     public void autoLoginWithStoredTokenAndFallbackWhenRefused() {
-        click(open(), "tv_guest_login");
+        Activity first = open();
+        click(first, "tv_guest_login");
         String name = awaitAnswer().data.getString("login_account");
+        assertLoggedIn(name, first);
 
         login.reset();
         Activity a = open();
@@ -228,6 +249,7 @@ public class SDKLoginActivityTest {
         SQGamesSDK.getInstance().sqSDKLogin(game, login);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(SDKLoginActivity.class.getName(), intent.getComponent().getClassName());
+        gameScreen.pause();   // the login screen covers the game
         Activity a = Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
@@ -248,6 +270,7 @@ public class SDKLoginActivityTest {
         assertEquals(login.data.getString("app_pst"), ApplicationPrefUtils.getString(game, "app_pst", null));
         assertEquals(name, ApplicationPrefUtils.getString(game, "login_account", null));
         assertTrue(a.isFinishing());
+        gameScreen.resume();   // the login screen has closed: the game is in front again
     }
 
     private void assertRefused(String msg, Activity a) {
