@@ -80,6 +80,7 @@ public class SDKLoginActivityTest {
     @After
     public void tearDown() {
         TestSupport.setInitConfig(null);
+        FloatViewManager.getInstance().destroyFloatView();   // while this test's looper still holds its window
     }
 
     @Test
