@@ -129,10 +129,7 @@ public class SDKLoginActivityTest {
 
     @Test
     public void guestLoginShowsAccountOnGameActivity() {
-        Activity a = open();
-        click(a, "tv_guest_login");
-        String name = awaitAnswer().data.getString("login_account");
-        assertLoggedIn(name, a);
+        String name = guestLogin();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(game, ((ContextWrapper) dialog.getContext()).getBaseContext());
@@ -142,10 +139,7 @@ public class SDKLoginActivityTest {
 
     @Test
     public void autoLoginWithStoredTokenAndFallbackWhenRefused() {
-        Activity first = open();
-        click(first, "tv_guest_login");
-        String name = awaitAnswer().data.getString("login_account");
-        assertLoggedIn(name, first);
+        String name = guestLogin();
 
         login.reset();
         Activity a = open();
@@ -254,6 +248,15 @@ public class SDKLoginActivityTest {
         Activity a = Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
+    }
+
+    /** A guest login on a new login screen; the new guest account's name. */
+    private String guestLogin() {
+        Activity a = open();
+        click(a, "tv_guest_login");
+        String name = awaitAnswer().data.getString("login_account");
+        assertLoggedIn(name, a);
+        return name;
     }
 
     private TestSupport.Recorder awaitAnswer() {
