@@ -18,8 +18,8 @@ import com.game.usdk.weidget.GameUSDKNoticeDialog;
 import com.game.usdk.weidget.GameUSDKUpdateDialog;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.manager.InitConfigManager;
-import com.lanrato.h5gamessdk.manager.PermissionManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
+import com.lanrato.h5gamessdk.utils.images.FileUtils;
 import com.lanrato.h5gamessdk.view.SQSplashView;
 import com.ss.android.common.applog.TeaAgent;
 
@@ -55,7 +55,7 @@ public class SQGamesSDKInitTest {
         InitConfigManager.getInstance().setFloatSide(1);
         SQGamesSDK.getInstance().setGuestModel(false);
         ReflectionHelpers.setStaticField(TeaAgent.class, "config", null);
-        ReflectionHelpers.setStaticField(PermissionManager.class, "instance", null);
+        FileUtils.hasPemission(Robolectric.buildActivity(Activity.class).setup().get());   // an earlier game activity asked first
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.Recorder init = TestSupport.slot(1);
         int from = TestSupport.serverLog().length();
@@ -74,7 +74,7 @@ public class SQGamesSDKInitTest {
         }
         String dev = UserInformation.getInstance().getData_device_code();
         TestSupport.awaitServerLine(from, "platform/startup", "ACTION=startup", "dev=" + dev, "is_first=1");
-        TestSupport.awaitServerLine(from, "c=app-pakageinfo", "deviceNum=" + dev, "gameId=1001");
+        TestSupport.awaitServerLine(from, "c=app-pakageinfo", "deviceNum=" + dev, "gameId=1001", "platform=android");
         assertFalse(InitConfigManager.getInstance().isShowFloat());
         assertEquals(30, InitConfigManager.getInstance().getFloatY());
 
@@ -100,17 +100,19 @@ public class SQGamesSDKInitTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InitConfigManager.getInstance().setFloatSide(2);
         SQGamesSDK.getInstance().setGuestModel(true);
-        TestSupport.setInitConfig("{\"noticeConfig\":{\"msg\":\"\"},\"floatConfig\":{},\"guestConfig\":{}}");
-        try {
-            InitConfigManager.getInstance().init(activity);
-            awaitFloatSide(1);
-        } finally {
-            TestSupport.setInitConfig(null);
-        }
+        initWith(activity, "{\"noticeConfig\":{\"msg\":\"\"},\"floatConfig\":{},\"guestConfig\":{}}");
         assertTrue(InitConfigManager.getInstance().isShowFloat());
         assertEquals(0, InitConfigManager.getInstance().getFloatY());
         assertFalse(SQGamesSDK.getInstance().isGuestModel());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void splashWithoutMessagesStillAppliesTheSectionsAfterIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InitConfigManager.getInstance().setFloatSide(2);
+        initWith(activity, "{\"splashConfig\":{\"isShowSplash\":1},\"floatConfig\":{}}");
+        assertEquals("", ((TextView) shown(SQSplashView.class).findViewById(R.id.tv_splash_msgs)).getText().toString());
     }
 
     @Test
@@ -123,6 +125,17 @@ public class SQGamesSDKInitTest {
         // let the config answer land here, and put the shipped game/channel config back
         awaitFloatSide(1);
         UserInformation.getInstance().initCellPhoneInfo(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** Runs the config request against the given config, whose floatConfig section puts the float side back to 1. */
+    private static void initWith(Activity activity, String config) {
+        TestSupport.setInitConfig(config);
+        try {
+            InitConfigManager.getInstance().init(activity);
+            awaitFloatSide(1);
+        } finally {
+            TestSupport.setInitConfig(null);
+        }
     }
 
     private static void awaitFloatSide(final int side) {

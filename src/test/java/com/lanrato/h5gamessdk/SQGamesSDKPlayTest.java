@@ -242,6 +242,7 @@ public class SQGamesSDKPlayTest {
     @Test
     public void userCenterNeedsTokenAndOpensEachPageAndLoadUrlOpensAnyUrl() throws Exception {
         init(1);
+        startedUrls();   // init's storage permission request, asked of this activity
         sdk.sqOpenUserCenter(activity, 1);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(startedUrls().isEmpty());

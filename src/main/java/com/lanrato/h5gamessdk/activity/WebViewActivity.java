@@ -140,7 +140,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
                             }
 
                             url = url.replace("sq_new=1", "");
-                            url = url.replace("pagestyle", "");
+                            url = url.replaceAll("pagestyle=\\d*", "");
                             url = url.replace("backclose=1", "");
 
                             Context context = SQGamesSDK.getInstance().getContext();
@@ -259,7 +259,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
             CommonUtils.showToast(WebViewActivity.this, "请先完成实名认证");
             return;
         }
-        webView.clearHistory();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {

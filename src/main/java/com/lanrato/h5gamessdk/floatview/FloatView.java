@@ -63,7 +63,7 @@ public class FloatView extends PopupWindow {
 
 	// 是否展示到左侧
 	private boolean isLeftShow = true;
-	private boolean isFloatViewStatic = true;
+	private volatile boolean isFloatViewStatic = true;
 
 	private Context context;
 
@@ -88,7 +88,7 @@ public class FloatView extends PopupWindow {
 	 * Updated on every drag and every finished show animation; the watchdog compares it with the
 	 * current time.
 	 */
-	private long mFloatViewLastMoveTime = System.currentTimeMillis();
+	private volatile long mFloatViewLastMoveTime = System.currentTimeMillis();
 
 	private static int statusBarHeight;
 
@@ -96,7 +96,7 @@ public class FloatView extends PopupWindow {
 	/**
 	 * Polled by the watchdog loop; setting it true ends the loop after the current iteration.
 	 */
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	public FloatView(Context context) {
 		super(context);

@@ -137,6 +137,12 @@ public class SDKFragmentManager {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             BaseFragment currentFragment = fragmentSDKStack.getFirst();
+            // Fragments left by a login screen that has closed belong to no activity or another
+            // one: this activity starts a new stack.
+            if (null != currentFragment && currentFragment.getActivity() != fragmentActivity) {
+                fragmentSDKStack = new SDKStack<>();
+                currentFragment = null;
+            }
             if (null != currentFragment) {
                 // Showing the fragment already on top does nothing, so it is not pushed twice.
                 if (currentFragment.equals(fragment)) {
@@ -150,9 +156,11 @@ public class SDKFragmentManager {
                 fragmentTransaction.detach(currentFragment);
             }
 
-            // The fragment is always added under its layout name; the stack is pushed only after
-            // the commit is scheduled.
-            fragmentTransaction.add(ResourceMan.getResourceId(fragmentActivity, contain_layout), fragment, fragment.getArguments().getString("LAYOUT_NAME"));
+            // The fragment is added under its layout name unless the activity already holds it, as a
+            // restored one; the stack is pushed only after the commit is scheduled.
+            if (!fragment.isAdded()) {
+                fragmentTransaction.add(ResourceMan.getResourceId(fragmentActivity, contain_layout), fragment, fragment.getArguments().getString("LAYOUT_NAME"));
+            }
             fragmentTransaction.attach(fragment);
             fragmentTransaction.commitAllowingStateLoss();
 

@@ -50,7 +50,10 @@ public class WelcomeFragment extends BaseFragment {
 
             @Override
             public void run() {
-                autoLogin();
+                // The login screen may have closed during the wait.
+                if (getActivity() != null) {
+                    autoLogin();
+                }
             }
         }, 500);
     }
@@ -63,11 +66,16 @@ public class WelcomeFragment extends BaseFragment {
             @Override
             public void onFinished(String userStr) {
                 // 退出当前activity
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
             public void onFailure() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // 显示主界面
                 SDKFragmentManager fragmentManager = SDKFragmentManager.getInstance();
                 // On failure the main fragment is created, reusing an existing one with the same

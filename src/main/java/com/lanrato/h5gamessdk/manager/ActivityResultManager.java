@@ -41,9 +41,11 @@ public class ActivityResultManager {
         if (resultCode != Activity.RESULT_OK){
             if (DWebView.valueCallback != null){
                 DWebView.valueCallback.onReceiveValue(null);
+                DWebView.valueCallback = null;
             }
             if (DWebView.valueCallbackV5 != null){
                 DWebView.valueCallbackV5.onReceiveValue(null);
+                DWebView.valueCallbackV5 = null;
             }
             return;
         }
@@ -55,8 +57,9 @@ public class ActivityResultManager {
             Uri selectedImage = data.getData();
             if (null == selectedImage) realFilePath = null;
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            Cursor cursor = null;
             try {
-                Cursor cursor = SQGamesSDK.getInstance().getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                cursor = SQGamesSDK.getInstance().getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (null == cursor) {
                     realFilePath = null;
                 } else {
@@ -68,6 +71,9 @@ public class ActivityResultManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 handleResponse(null);
             }
         } else if (requestCode == 101) {

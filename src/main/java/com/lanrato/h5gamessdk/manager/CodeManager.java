@@ -64,6 +64,7 @@ public class CodeManager {
                 if (StringVerifyUtil.isNotEmpty(msg)) {
                     SDKUtil.showToastByData(activity, msg);
                 }
+                callback.onFailure();
             }
         };
 
@@ -109,9 +110,12 @@ public class CodeManager {
                 if (StringVerifyUtil.isNotEmpty(msg)) {
                     SDKUtil.showToastByData(activity, msg);
                 }
+                callback.onFailure();
             }
         };
         Bundle bodyParams = new Bundle();
+        bodyParams.putString("phone_account", EncUtil.enc(encPhone));
+        bodyParams.putString("phone_code", code);
         HttpRequestEntity requestEntity = new HttpRequestEntity(bodyParams);
         RequestModel requestModel = new RequestModel("https://sdk.example/register.php?action=act_verify_phone", activity, requestEntity);
         DoRequestUtils.doRequest(activity, dataCallback, requestModel);

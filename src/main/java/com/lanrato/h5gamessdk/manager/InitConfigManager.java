@@ -162,10 +162,8 @@ public class InitConfigManager {
                             ArrayList<String> splashMsgs = new ArrayList<String>();
                             JSONArray splashArr = splashObj.optJSONArray(NAME_JSON_SPLASH_SPLASHMSGS);
                             // optJSONArray returns null when "splashMsgs" is missing or not an
-                            // array, so a splash config with isShowSplash 1 and no array throws
-                            // here; the catch below then skips the realname, float and guest
-                            // configs as well.
-                            for (int i = 0; i < splashArr.length(); i++) {
+                            // array; the splash then opens with no messages.
+                            for (int i = 0; splashArr != null && i < splashArr.length(); i++) {
                                 String msg = splashArr.optString(i);
                                 if (!TextUtils.isEmpty(msg)) {
                                     splashMsgs.add(msg);

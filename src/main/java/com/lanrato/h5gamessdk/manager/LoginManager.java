@@ -278,7 +278,7 @@ public class LoginManager {
                     Logger.i("phoneLogin code:" + paramObject.optInt("code"));
                     int code = paramObject.optInt("code");
                     String msg = paramObject.optString("msg",
-                            activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_register_fail")));
+                            activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_fail")));
                     if (code == 1) { // 登录成功
                         SDKUtil.showToastByData(activity, "登录成功");
                         loginSuccessCallback(activity, 1, paramObject);

@@ -28,6 +28,7 @@ public class PermissionManager {
         if (instance == null) {
             instance = new PermissionManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

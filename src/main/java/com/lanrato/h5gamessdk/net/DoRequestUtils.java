@@ -16,15 +16,15 @@ import java.io.InputStream;
 import org.json.JSONObject;
 
 /**
- * Runs a RequestModel and reports to a DataCallback. One progress dialog, held in a static field,
- * is shared by all calls.
+ * Runs a RequestModel and reports to a DataCallback. Each call that shows a progress dialog
+ * dismisses its own.
  */
 public class DoRequestUtils {
     public static final String TAG = "DoRequestUtils";
-    static SDKProgressDialog dialog;
     public static void doRequest(final Context context,
                           final DataCallback<JSONObject> callback,
                           RequestModel model){
+        final SDKProgressDialog[] dialog = new SDKProgressDialog[1];
         // The dialog is created through the main looper, so it shows only after this method
         // returns. The context must be an Activity whenever isShowDialog is true, or the cast
         // throws.
@@ -33,8 +33,8 @@ public class DoRequestUtils {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dialog = new SDKProgressDialog((Activity) context);
-                    dialog.show();
+                    dialog[0] = new SDKProgressDialog((Activity) context);
+                    dialog[0].show();
                 }
             });
         }
@@ -43,16 +43,16 @@ public class DoRequestUtils {
         new SDKNetworkApi(context, new SDKNetworkApi.SDKNetworkCallback() {
             @Override
             public void onSDKSuccess(JSONObject jsonObject) {
-                if (dialog!=null){
-                    dialog.dismiss();
+                if (dialog[0]!=null){
+                    dialog[0].dismiss();
                 }
                 callback.callbackSuccess(jsonObject);
             }
 
             @Override
             public void onNetworkError() {
-                if (dialog!=null){
-                    dialog.dismiss();
+                if (dialog[0]!=null){
+                    dialog[0].dismiss();
                 }
                 // Network errors give the caller the localized text from the string resource, not
                 // exception details.
@@ -62,8 +62,8 @@ public class DoRequestUtils {
 
             @Override
             public void onServerError(String serverResponse) {
-                if (dialog!=null){
-                    dialog.dismiss();
+                if (dialog[0]!=null){
+                    dialog[0].dismiss();
                 }
                 // Server errors hand the raw response text to the caller.
                 callback.callbackError(serverResponse);
@@ -94,13 +94,14 @@ public class DoRequestUtils {
     public static void doGetRequest(final Context context,
                                  final DataCallback<JSONObject> callback,
                                  RequestModel model){
+        final SDKProgressDialog[] dialog = new SDKProgressDialog[1];
         if(model.isShowDialog()){
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dialog = new SDKProgressDialog((Activity) context);
-                    dialog.show();
+                    dialog[0] = new SDKProgressDialog((Activity) context);
+                    dialog[0].show();
                 }
             });
         }
@@ -110,8 +111,8 @@ public class DoRequestUtils {
             @Override
             public void onSDKSuccess(JSONObject jsonObject) {
                 LogHelper.i(TAG, "doGetRequest onSDKSuccess" + jsonObject);
-                if (dialog!=null){
-                    dialog.dismiss();
+                if (dialog[0]!=null){
+                    dialog[0].dismiss();
                 }
                 callback.callbackSuccess(jsonObject);
             }
@@ -119,8 +120,8 @@ public class DoRequestUtils {
             @Override
             public void onNetworkError() {
                 LogHelper.e(TAG, "doGetRequest onNetworkError");
-                if (dialog!=null){
-                    dialog.dismiss();
+                if (dialog[0]!=null){
+                    dialog[0].dismiss();
                 }
                 String netWorkErrorTip = context.getString(ResourceMan.getStringId(context, "sq_h5_sdk_network_error"));
                 callback.callbackError(netWorkErrorTip);
@@ -129,8 +130,8 @@ public class DoRequestUtils {
             @Override
             public void onServerError(String serverResponse) {
                 LogHelper.e(TAG, "doGetRequest onServerError");
-                if (dialog!=null){
-                    dialog.dismiss();
+                if (dialog[0]!=null){
+                    dialog[0].dismiss();
                 }
                 callback.callbackError(serverResponse);
             }

@@ -195,6 +195,7 @@ public class NetworkUtils implements Network {
 
     private Request.Builder getBuilderWithUrlAndHeader(String url, Map<String, String> header) {
         Request.Builder builder = new Request.Builder().url(url);
+        addHeaders(builder, header);
         return builder;
     }
 
@@ -328,6 +329,7 @@ public class NetworkUtils implements Network {
             if (response.isSuccessful()) {
                 return response.body().byteStream();
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -22,6 +25,9 @@ import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.TestSupport;
 import com.lanrato.h5gamessdk.floatview.FloatView;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
+import com.lanrato.h5gamessdk.fragment.SDKFragmentManager;
+import com.lanrato.h5gamessdk.manager.CodeManager;
+import com.lanrato.h5gamessdk.manager.SDKCallback;
 import com.lanrato.h5gamessdk.model.Account;
 import com.lanrato.h5gamessdk.utils.util.ApplicationPrefUtils;
 import com.lanrato.h5gamessdk.utils.util.ResourceMan;
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -58,6 +65,7 @@ public class SDKLoginActivityTest {
     }
 
     private ActivityController<GameActivity> gameScreen;
+    private ActivityController<SDKLoginActivity> loginScreen;
     private Activity game;
     private TestSupport.Recorder login;
     private final String mark = String.format("%08d", System.nanoTime() % 100000000L);
@@ -121,6 +129,20 @@ public class SDKLoginActivityTest {
         final View countDown = view(a, "count_down_view");
         TestSupport.await(() -> !countDown.isEnabled());
         type(a, "et_register_verify_code", TestSupport.smsCode(phone));
+        final String[] checked = new String[1];
+        CodeManager.getInstance().checkSMSCode(a, TestSupport.smsCode(phone), phone, new SDKCallback() {
+            @Override
+            public void onFinished(String msg) {
+                checked[0] = msg;
+            }
+
+            @Override
+            public void onFailure() {
+                checked[0] = "failure";
+            }
+        });
+        TestSupport.await(() -> checked[0] != null);
+        assertEquals("验证通过", checked[0]);
         click(a, "btn_register");
         assertLoggedIn(phone, a);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -146,6 +168,8 @@ public class SDKLoginActivityTest {
         assertEquals(" " + name, text(a, "tv_welcome_user"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertLoggedIn(name, a);
+        Fragment welcome = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("sq_h5_sdk_welcome_fragment_layout");
+        loginScreen.pause().stop().destroy();
 
         login.reset();
         ApplicationPrefUtils.setString(game, "app_pst", "pstrefused" + mark);
@@ -155,6 +179,39 @@ public class SDKLoginActivityTest {
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(b.isFinishing());
         assertEquals(0, login.calls);
+        assertNull(welcome.getActivity());   // the closed screen's page is not taken into this one
+    }
+
+    @Test
+    public void autoLoginScreenClosedWhileItWaits() {
+        String name = guestLogin();
+        login.reset();
+        open();
+        loginScreen.pause().stop().destroy();   // closed before the auto-login starts
+        gameScreen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, login.calls);
+
+        gameScreen.pause();
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        loginScreen.pause().stop().destroy();   // closed while the auto-login request is out
+        gameScreen.resume();
+        awaitAnswer();
+        assertEquals(10000, login.code);
+        assertEquals(name, login.data.getString("login_account"));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginScreenRestoredInANewProcessShowsItsPage() {
+        Activity a = open();
+        Bundle state = new Bundle();
+        loginScreen.saveInstanceState(state).pause().stop().destroy();
+        ReflectionHelpers.setStaticField(SDKFragmentManager.class, "instance", null);   // the process was restarted
+        Activity b = Robolectric.buildActivity(SDKLoginActivity.class, a.getIntent()).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view(b, "tv_normal_login").isShown());
     }
 
     @Test
@@ -217,6 +274,7 @@ public class SDKLoginActivityTest {
         assertToast(a, "btn_register", "请输入验证码");
 
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, ResourceMan.getStyleableId(a, "sq_h5_sdk_none"));   // a missing name gives 0, as the other lookups do
         assertEquals(0, login.calls);
         assertFalse(TestSupport.serverLog().contains("t5c" + mark));
     }
@@ -236,8 +294,13 @@ public class SDKLoginActivityTest {
         click(a, "tv_phone_login");
         type(a, "et_register_phone", "138" + mark);
         type(a, "et_register_verify_code", "000000");
+        view(a, "count_down_view").performClick();   // the code request is still out when the login goes
         click(a, "btn_register");
         assertRefused("验证码错误", a);
+        TestSupport.await(() -> !view(a, "count_down_view").isEnabled());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     private Activity open() {
@@ -245,9 +308,9 @@ public class SDKLoginActivityTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(SDKLoginActivity.class.getName(), intent.getComponent().getClassName());
         gameScreen.pause();   // the login screen covers the game
-        Activity a = Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get();
+        loginScreen = Robolectric.buildActivity(SDKLoginActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return loginScreen.get();
     }
 
     /** A guest login on a new login screen; the new guest account's name. */

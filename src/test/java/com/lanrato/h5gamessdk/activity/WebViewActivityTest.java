@@ -113,6 +113,11 @@ public class WebViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, plain));
         assertEquals(plain, shadowOf(web).getLastLoadedUrl());
         assertEquals(SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        shadowOf(web).pushEntryToHistory(PAGE);   // the history the WebView keeps of the two pages
+        shadowOf(web).pushEntryToHistory(plain);
+        page.onBackPressed();   // back goes to the page before, not out of the web view
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
         // the pay page (recognised by its URL in onCreate) sends the Referer the page set
         WebViewActivity.isForPay = true;
         web.call("sdkSetReferer", "{\"referer\":\"https://shop.example\"}");

@@ -168,8 +168,8 @@ public class DBUtil {
 	 */
 	public static char getCharacter(Context context, String xmlName, String name) {
 		SharedPreferences s = getSharedPreferences(context, xmlName);
-		// A missing key gives "", and charAt(0) on it throws StringIndexOutOfBoundsException.
-		return s.getString(name, "").charAt(0);
+		// A missing key gives '\0'.
+		return s.getString(name, "\0").charAt(0);
 	}
 
 	/**

@@ -65,8 +65,8 @@ public class MacAddressUtil {
         if (interfaces == null) {
             return hardWareAddress;
         }
-        // Each loop pass overwrites the result, so the value returned comes from the last
-        // interface, which may have no address (null).
+        // The loop stops at wlan0; without it the value comes from the last interface, which may
+        // have no address (null).
         while (interfaces.hasMoreElements()) {
             iF = interfaces.nextElement();
             try {
@@ -74,9 +74,12 @@ public class MacAddressUtil {
             } catch (SocketException e) {
                 e.printStackTrace();
             }
+            if (iF.getName().equals("wlan0")) {
+                break;
+            }
         }
 
-        // 仅当最后遍历到的网卡为 wlan0 时去掉冒号
+        // 网卡为 wlan0 时去掉冒号
         if (iF != null && iF.getName().equals("wlan0") && hardWareAddress != null) {
             // Colons are stripped only for wlan0; any other interface keeps the "AA:BB:..." form.
             return hardWareAddress.replace(":", "");

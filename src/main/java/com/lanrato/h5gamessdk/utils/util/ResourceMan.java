@@ -67,8 +67,9 @@ public class ResourceMan {
 	 * @return
 	 */
 	public static int getStyleableId(Context context, String resName) {
-		// Unboxing a null result here throws NullPointerException when the name is missing.
-		return (Integer) getResourceId(context, resName, "styleable");
+		// A missing name gives 0, as the other lookups do.
+		Object id = getResourceId(context, resName, "styleable");
+		return id == null ? 0 : (Integer) id;
 	}
 
 	/**
