@@ -90,8 +90,17 @@ public class UpdateAndNoticeDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("文件不存在，将重新下载", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, downloads.getRequestCount());   // the missing file is downloaded again
+        id = DBUtil.getLong(activity, "sdk_db_download", "sdk_key_downloadId");
+        file = DBUtil.getString(activity, "sdk_db_download", "sdk_key_download_name");
+        progress(id, DownloadManager.STATUS_SUCCESSFUL, 100);
 
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file).createNewFile());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());   // installed once, however often down() ran
         tap(dialog, R.id.sq_sdk_update_btn_finish);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

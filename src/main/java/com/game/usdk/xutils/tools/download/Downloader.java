@@ -42,6 +42,7 @@ public class Downloader {
     private DownloadChangeObserver downloadObserver;//进度更新回调
     private boolean isDownloading = false;
     private boolean isComplete = false;
+    private boolean isRegistered = false;//广播及内容观察者是否已注册
     private DownloadListener downloadListener;
     private String downloadUrl;
     private PermissionManager permissionManager;
@@ -81,6 +82,7 @@ public class Downloader {
         public void onReceive(Context context, Intent intent) {
             long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             Log.e("downloader", "下载完成：" + downloadApkId + "," + "action:" + intent.getAction());
+            unregisteObserver();//本次下载结束，注销；重新下载时down()会再注册
             if (downloadListener != null) {
                 downloadListener.onComplete();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
@@ -217,6 +219,10 @@ public class Downloader {
      * 注册广播监听Download_Completed事件，及下载内容观察者
      */
     private void registeObserver() {
+        if (isRegistered) {
+            return;
+        }
+        isRegistered = true;
         // 注册广播监听Download_Completed事件
         context.getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         if (downloadObserver == null) {
@@ -226,6 +232,15 @@ public class Downloader {
          * 监听内容观察者，实时监听下载进度
          */
         context.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
+    }
+
+    /**
+     * 注销广播及下载内容观察者
+     */
+    private void unregisteObserver() {
+        isRegistered = false;
+        context.getApplicationContext().unregisterReceiver(receiver);
+        context.getContentResolver().unregisterContentObserver(downloadObserver);
     }
 
 
@@ -308,6 +323,7 @@ public class Downloader {
             Log.e("downloader", "file not exit ! download retry! ");
             CommonUtils.showToast(context, "文件不存在，将重新下载");
             isComplete = false;
+            downloadStatus = DownloadManager.STATUS_PENDING;//不再视为下载成功，down()才会重新下载
             down();//重新下载
         }
     }
