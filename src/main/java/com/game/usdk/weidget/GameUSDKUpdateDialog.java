@@ -156,9 +156,11 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
                 handleState(STATE_DOWN_FINISH);
             }
 
-            // Errors leave the current state shown unchanged.
+            // Errors go back to the update button, so the download can be started again.
             @Override
             public void onError() {
+                CommonUtils.showToast(mContext, "出错了，请重试");
+                handleState(STATE_DOWN_INIT);
             }
         });
     }

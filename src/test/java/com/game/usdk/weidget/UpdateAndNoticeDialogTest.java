@@ -141,6 +141,17 @@ public class UpdateAndNoticeDialogTest {
     }
 
     @Test
+    public void failedDownloadToastsAndOffersTheUpdateAgain() {
+        GameUSDKUpdateDialog dialog = update(URL);
+        tap(dialog, R.id.btn_ok);
+        progress(1, DownloadManager.STATUS_FAILED, 10);
+        assertEquals("出错了，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.sq_sdk_update_view_init).getVisibility());
+        tap(dialog, R.id.btn_ok);
+        assertEquals(2, DBUtil.getLong(activity, "sdk_db_download", "sdk_key_downloadId"));   // downloads anew
+    }
+
+    @Test
     public void noticeDialogClosesOnlyByItsButtons() {
         GameUSDKNoticeDialog notice = new GameUSDKNoticeDialog(activity);
         notice.show();
