@@ -130,6 +130,10 @@ public class UpdateAndNoticeDialogTest {
         assertEquals("请开启必要权限", ShadowToast.getTextOfLatestToast());
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        tap(update(next, URL), R.id.btn_ok);   // a later activity of the game asks on itself
+        assertTrue(Arrays.asList(shadowOf(next).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(update("ftp://gameapp.example/game.apk"), R.id.btn_ok);
@@ -185,6 +189,10 @@ public class UpdateAndNoticeDialogTest {
     }
 
     private GameUSDKUpdateDialog update(String url) {
+        return update(activity, url);
+    }
+
+    private static GameUSDKUpdateDialog update(Activity activity, String url) {
         GameUSDKUpdateDialog dialog = new GameUSDKUpdateDialog(activity);
         dialog.show();
         dialog.setUpdateMsg("new version");
