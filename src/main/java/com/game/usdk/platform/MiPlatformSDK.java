@@ -147,9 +147,13 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
         miBuyInfo.setCpOrderId(cpOrderId);
         miBuyInfo.setCpUserInfo(cpUserInfo);
         miBuyInfo.setAmount(money);// 设置支付金额
+        // gameData is set only by reportData; without reported role data the pay fails through the
+        // listener.
+        if (gameData == null) {
+            listener.payFail(-1, "请先上报角色信息");
+            return;
+        }
         Bundle mBundle = new Bundle();
-        // gameData is set only by reportData, so role data must be reported before paying, or this
-        // line throws.
         mBundle.putString("balance", gameData.getBalance()+"");// 用户余额
         mBundle.putString("vip", gameData.getVipLevel());// 用户vip等级
         mBundle.putString("lv", gameData.getRoleLevel()+"");// 用户游戏等级

@@ -248,6 +248,17 @@ public class MiPlatformSDKTest {
     }
 
     @Test
+    public void payBeforeAnyRoleReportFailsThroughThePayListener() {
+        login();
+        ReflectionHelpers.setStaticField(MiPlatformSDK.class, "gameData", null);   // no report in this run yet
+        GameUOrder order = new GameUOrder();
+        order.setCpOrderId("cp" + System.nanoTime());
+        order.setRealPayMoney(6);
+        GameUSDK.getInstance().pay(activity, order, events);
+        events.await("payFail -1 请先上报角色信息");
+    }
+
+    @Test
     public void exitShowsTheLocalDialogWithoutSessionAndAsksXiaomiWithOne() {
         ReflectionHelpers.setStaticField(MiPlatformSDK.class, "session", null);
         GameUSDK.getInstance().exit(activity, events);
