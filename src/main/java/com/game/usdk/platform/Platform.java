@@ -135,8 +135,13 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
             @Override
             public void onSuccess(String data, String msg) {
                 // The user must be stored before the report below, so the 1000 event goes out
-                // after the login listener has already been told of success.
+                // after the login listener has already been told of success; a failed login stores
+                // no new user and reports nothing.
+                GameUser lastUser = GameUSDK.getInstance().getGameUser();
                 loginSuccess(data, loginListener);
+                if (GameUSDK.getInstance().getGameUser() == lastUser) {
+                    return;
+                }
 
                 GameUGameData gameData = new GameUGameData();
                 gameData.setDataType(1000);
