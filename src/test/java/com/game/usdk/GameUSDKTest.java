@@ -242,7 +242,7 @@ public class GameUSDKTest {
         }};
         assertEquals("支付参数 [payData] 异常", ShadowToast.getTextOfLatestToast());
         assertNull(started("WebViewActivity"));
-        assertTrue(game.calls.isEmpty());
+        assertEquals("[payFail(-1,支付参数 [payData] 异常)]", game.calls.toString());
     }
 
     private static GameUGameData role(int type, String roleId) {

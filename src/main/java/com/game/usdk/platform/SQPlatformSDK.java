@@ -135,10 +135,10 @@ public class SQPlatformSDK extends Platform {
         }
 
         if (TextUtils.isEmpty(sqPayParams)) {
-            // Returns without calling the pay listener, so the caller gets no failure callback for
-            // bad pay data.
+            // Bad pay data fails through the pay listener.
             CommonUtils.showToast(context, "支付参数 [payData] 异常");
             Logger.e("支付参数 [payData] 异常");
+            listener.payFail(-1, "支付参数 [payData] 异常");
             return;
         }
 
