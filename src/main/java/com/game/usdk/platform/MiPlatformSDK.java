@@ -81,9 +81,10 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
 
 
         GameUParams params = GameUSDK.getInstance().getParams();
-        // With no params, initSuccess is never called, so the init listener gets no callback.
+        // With no params, the init listener is told of the failure.
         if (params == null) {
             Log.e(TAG, "未配置appid/appkey，请检查");
+            initListener.initFail(-1, "未配置appid/appkey，请检查");
         } else {
             appid = params.getString("APP_ID");
             writeLog("read params,appid:" + appid);
@@ -130,12 +131,12 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
             e.printStackTrace();
         }
         writeLog("开始支付："+money + ", moid:"+moid +", data:"+data);
-        String cpOrderId = "";
+        String cpOrderId = moid;
         String cpUserInfo = "";
         try {
             JSONObject orderJsonObj = new JSONObject(data).optJSONObject("pay_data");
             // If pay_data is missing, orderJsonObj is null and the exception is caught, so
-            // cpOrderId stays "".
+            // cpOrderId stays moid.
             cpOrderId = orderJsonObj.optString("cpOrderId", moid);
             money = orderJsonObj.optInt("amount", (int)order.getRealPayMoney());
             cpUserInfo = orderJsonObj.optString("cpUserInfo", "");
