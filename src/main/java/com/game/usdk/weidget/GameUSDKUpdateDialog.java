@@ -46,6 +46,7 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
     private boolean isForce = true;
     private int mProgress = 0;
     public boolean isAnimateRunning = false;
+    private ObjectAnimator animator;
 
     private Downloader downloader;
 
@@ -179,11 +180,11 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
                 // progress row replaces it.
                 updateTips.setVisibility(state == STATE_DOWN_START ? View.VISIBLE : View.GONE);
                 updateProgressLayout.setVisibility((state == STATE_DOWNLOADING || state == STATE_DOWN_PAUSE) ? View.VISIBLE : View.GONE);
-                // The flag starts the endless rotation only once per dialog; it is never cleared,
-                // and the animator is not kept, so it is not stopped here even on finish.
+                // The flag starts the endless rotation only once per download; the animator is kept
+                // so that leaving these states (finish or error) stops it below.
                 if(!isAnimateRunning) {
-                    // One full turn every 1200 ms, repeating forever.
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(imgOuterView, "rotation", 0.0f, 360.0f)
+                    // One full turn every 1200 ms, repeating until stopped.
+                    animator = ObjectAnimator.ofFloat(imgOuterView, "rotation", 0.0f, 360.0f)
                             .setDuration(1200);
                     animator.setInterpolator(new AccelerateDecelerateInterpolator());
                     animator.setRepeatCount(-1);
@@ -202,6 +203,12 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
                             updateProgressText.setText("更新已暂停，请在 [下载管理] 中继续");
                         }
                     }
+                }
+                break;
+            default:
+                if(animator != null) {
+                    animator.cancel();
+                    isAnimateRunning = false;
                 }
                 break;
 
