@@ -103,6 +103,7 @@ public class Downloader {
             }
             case DownloadManager.STATUS_RUNNING: {
                 Log.v("downloader", "STATUS_RUNNING");
+                isDownloading = true;//已有下载在进行中，不再重复下载
                 if (this.downloadSize != downloadSize) {
                     this.downloadSize = downloadSize;
                     this.totalSize = totalSize;
