@@ -29,8 +29,8 @@ public class SDKFragmentManager {
     private static SDKFragmentManager instance;
 
     /**
-     * Double-checked creation without volatile; the single instance and its stack are shared
-     * across activities.
+     * Double-checked creation without volatile; the single instance is shared across activities,
+     * and each login screen starts its stack anew (see showFragment).
      */
     public static SDKFragmentManager getInstance() {
         if (instance == null) {
