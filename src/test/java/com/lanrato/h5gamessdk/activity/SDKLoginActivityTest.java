@@ -128,9 +128,10 @@ public class SDKLoginActivityTest {
         click(a, "count_down_view");
         final View countDown = view(a, "count_down_view");
         TestSupport.await(() -> !countDown.isEnabled());
-        type(a, "et_register_verify_code", TestSupport.smsCode(phone));
+        String code = TestSupport.smsCode(phone);
+        type(a, "et_register_verify_code", code);
         final String[] checked = new String[1];
-        CodeManager.getInstance().checkSMSCode(a, TestSupport.smsCode(phone), phone, new SDKCallback() {
+        CodeManager.getInstance().checkSMSCode(a, code, phone, new SDKCallback() {
             @Override
             public void onFinished(String msg) {
                 checked[0] = msg;
@@ -192,7 +193,6 @@ public class SDKLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0, login.calls);
 
-        gameScreen.pause();
         open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         loginScreen.pause().stop().destroy();   // closed while the auto-login request is out
