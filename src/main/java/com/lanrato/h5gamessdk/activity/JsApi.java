@@ -175,7 +175,7 @@ public class JsApi {
         JSONObject object = new JSONObject();
         object.put("user_token", app_pst);
         object.put("login_account", login_account);
-        object.put("version_name", "1.4.0");
+        object.put("version_name", SQGamesSDK.SDK_VERSION);
         object.put("game_id", appid);
         return object.toString();
     }

@@ -85,7 +85,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
             sdkFragmentManager = SDKFragmentManager.getInstance();
         }
         mMainFragment = sdkFragmentManager.createFragment(SDKLoginActivity.this,
-                1, MAIN_FRAGMENT_LAYOUT_NAME);
+                SDKFragmentManager.MAIN, MAIN_FRAGMENT_LAYOUT_NAME);
         sdkFragmentManager.showFragment(SDKLoginActivity.this, mMainFragment);
     }
 
@@ -97,7 +97,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
             sdkFragmentManager = SDKFragmentManager.getInstance();
         }
         mWelcomeFragment = sdkFragmentManager.createFragment(
-                SDKLoginActivity.this, 3,
+                SDKLoginActivity.this, SDKFragmentManager.GUEST,
                 WELCOME_FRAGMENT_LAYOUT_NAME);
         Bundle bundle = mWelcomeFragment.getArguments();
         bundle.putString("userName", userName);

@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SQSDKCallback;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
@@ -634,7 +635,7 @@ public class FloatView extends PopupWindow {
 		@Override
 		public void onClick(View v) {
 			switchFloatShow(true);
-			startWebView(CommonUtils.getFloatViewURL(context, 1), "帐号", new Bundle());
+			startWebView(CommonUtils.getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_USER), "帐号", new Bundle());
 		}
 	};
 
@@ -643,7 +644,7 @@ public class FloatView extends PopupWindow {
 		@Override
 		public void onClick(View v) {
 			switchFloatShow(true);
-			startWebView(CommonUtils.getFloatViewURL(context, 2), "礼包", new Bundle());
+			startWebView(CommonUtils.getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_GIFT), "礼包", new Bundle());
 		}
 	};
 
@@ -653,7 +654,7 @@ public class FloatView extends PopupWindow {
 		public void onClick(View v) {
 			switchFloatShow(true);
 
-			startWebView(CommonUtils.getFloatViewURL(context, 3), "客服", new Bundle());
+			startWebView(CommonUtils.getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_SERVICE), "客服", new Bundle());
 		}
 	};
 

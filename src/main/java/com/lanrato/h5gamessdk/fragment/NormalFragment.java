@@ -126,7 +126,7 @@ public class NormalFragment extends BaseUserFragment implements AdapterView.OnIt
             builder.appendQueryParameter("game_id", appid);
             builder.appendQueryParameter("c_game_id", appid);
             builder.appendQueryParameter("appstyle", "4");
-            builder.appendQueryParameter("version_name", "1.4.0");//SDK版本号
+            builder.appendQueryParameter("version_name", SQGamesSDK.SDK_VERSION);//SDK版本号
             String url = builder.toString();//没有直接得到URL对象，可以用toString
             loginPresenter.startWebView(getActivity(), url, "找回密码", null);//跳转到网页 并且在Activity 中显示网页
         }

@@ -80,7 +80,7 @@ public class WelcomeFragment extends BaseFragment {
                 SDKFragmentManager fragmentManager = SDKFragmentManager.getInstance();
                 // On failure the main fragment is created, reusing an existing one with the same
                 // tag, and pushed on top of this one.
-                BaseFragment fragment = fragmentManager.createFragment(getActivity(), SDKFragmentManager.MAIN, "sq_h5_sdk_main_fragment_layout");
+                BaseFragment fragment = fragmentManager.createFragment(getActivity(), SDKFragmentManager.MAIN, SDKLoginActivity.MAIN_FRAGMENT_LAYOUT_NAME);
                 fragmentManager.showFragment(getActivity(), fragment);
             }
         });

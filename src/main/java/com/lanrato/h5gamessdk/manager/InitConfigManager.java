@@ -232,7 +232,7 @@ public class InitConfigManager {
         params.put("versionCode", CommonUtils.getVersionCode(context));
         params.put("versionName", CommonUtils.getVersionName(context));
         params.put("deviceNum", CommonUtils.getUnionDeviceId(context));
-        params.put("sdkVersion", "1.4.0");
+        params.put("sdkVersion", SQGamesSDK.SDK_VERSION);
         params.put("gameId", UserInformation.getInstance().getData_game_id());
         params.put("referer", UserInformation.getInstance().getData_publish_platform());
         //取推广相关参数

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SQSDKCallback;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
@@ -443,7 +444,7 @@ public class LoginManager {
         try {
             Bundle enterGameBundle = new Bundle();
             // 上报进入游戏接口
-            DataReportManager.getInstance().reportEnterGameData(activity, enterGameBundle, 1000);
+            DataReportManager.getInstance().reportEnterGameData(activity, enterGameBundle, IGameSDK.DATA_TYPE_PRE_ENTER_GAME);
         } catch (Exception e) {
             e.printStackTrace();
         }

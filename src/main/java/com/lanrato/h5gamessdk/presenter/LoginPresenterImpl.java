@@ -27,8 +27,8 @@ public class LoginPresenterImpl implements LoginPresenter {
     public void normalLogin(final Activity context, Bundle params, final SQSDKCallback callback) {
         LogHelper.i(TAG,"normalLogin");
         SDKLoginActivity loginActivity = (SDKLoginActivity) context;
-        BaseFragment loginFragment = SDKFragmentManager.getInstance().createFragment(loginActivity, 4,
-                "sq_h5_sdk_normal_fragment_layout");
+        BaseFragment loginFragment = SDKFragmentManager.getInstance().createFragment(loginActivity, SDKFragmentManager.NORMAL,
+                SDKLoginActivity.NORMAL_FRAGMENT_LAYOUT_NAME);
         SDKFragmentManager.getInstance().showFragment(loginActivity, loginFragment);
     }
 
@@ -87,16 +87,16 @@ public class LoginPresenterImpl implements LoginPresenter {
     public void phoneLogin(final Activity context, Bundle params, final SQSDKCallback callback) {
         LogHelper.i(TAG,"phoneLogin");
         SDKLoginActivity loginActivity = (SDKLoginActivity) context;
-        BaseFragment loginFragment = SDKFragmentManager.getInstance().createFragment(loginActivity, 2,
-                "sq_h5_sdk_phone_fragment_layout");
+        BaseFragment loginFragment = SDKFragmentManager.getInstance().createFragment(loginActivity, SDKFragmentManager.PHONE,
+                SDKLoginActivity.PHONE_FRAGMENT_LAYOUT_NAME);
         SDKFragmentManager.getInstance().showFragment(loginActivity, loginFragment);
     }
 
     @Override
     public void toMainView(final Activity context) {
         SDKLoginActivity loginActivity = (SDKLoginActivity) context;
-        BaseFragment loginFragment = SDKFragmentManager.getInstance().createFragment(loginActivity, 2,
-                "sq_h5_sdk_main_fragment_layout");
+        BaseFragment loginFragment = SDKFragmentManager.getInstance().createFragment(loginActivity, SDKFragmentManager.PHONE,
+                SDKLoginActivity.MAIN_FRAGMENT_LAYOUT_NAME);
         SDKFragmentManager.getInstance().showFragment(loginActivity, loginFragment);
     }
 

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.utils.Constant;
@@ -95,7 +96,7 @@ public class CommonUtils {
      */
     public static String getFloatViewURL(Context context, int type) {
         String url;
-        if (type == 3) {
+        if (type == IGameSDK.USER_CENTER_TYPE_SERVICE) {
             url = Constant.SDK_KEFU_CONTROLLER_URL;
         } else {
             boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;

@@ -4,11 +4,8 @@ import android.util.Log;
 
 public final class LogHelper {
     private static boolean DEBUG = true;
-    /**
-     * Matches android.util.Log.VERBOSE.
-     */
-    private static final int LOG_VISIBLE = 2;
-    private static final int LOG_INVISIBLE = 7; // android.util.Log.ASSERT
+    private static final int LOG_VISIBLE = Log.VERBOSE;
+    private static final int LOG_INVISIBLE = Log.ASSERT;
     public static final String LOG_TAG = "37SDK";
 
     /**
@@ -24,8 +21,6 @@ public final class LogHelper {
     }
 
     public static void v(String tag, String msg, Throwable e) {
-        // Verbose routes through LOG_VISIBLE, which equals Log.VERBOSE, so it reaches the first
-        // case.
         logMsg(tag, msg, LOG_VISIBLE, e);
     }
 
