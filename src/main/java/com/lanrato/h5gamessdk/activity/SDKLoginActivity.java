@@ -97,7 +97,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
             sdkFragmentManager = SDKFragmentManager.getInstance();
         }
         mWelcomeFragment = sdkFragmentManager.createFragment(
-                SDKLoginActivity.this, SDKFragmentManager.GUEST,
+                SDKLoginActivity.this, SDKFragmentManager.WELCOME,
                 WELCOME_FRAGMENT_LAYOUT_NAME);
         Bundle bundle = mWelcomeFragment.getArguments();
         bundle.putString("userName", userName);

@@ -17,22 +17,22 @@ public class CallbackManager {
 	 * Holds the single instance; volatile so the double-checked lock in getInstance never hands
 	 * out a half-built object.
 	 */
-	private static volatile CallbackManager sdkCallback = null;
+	private static volatile CallbackManager instance = null;
 
 	private static Map<Integer, SQSDKCallback> mCallbackMap;
 
 	public static CallbackManager getInstance() {
-		if (sdkCallback == null) {
+		if (instance == null) {
 			synchronized (CallbackManager.class) {
-				if (sdkCallback == null) {
+				if (instance == null) {
 					// The map is created inside the same locked block as the instance, so any
 					// caller of getInstance sees it set.
 					mCallbackMap = new HashMap<Integer, SQSDKCallback>();
-					sdkCallback = new CallbackManager();
+					instance = new CallbackManager();
 				}
 			}
 		}
-		return sdkCallback;
+		return instance;
 	}
 
 	/**

@@ -163,14 +163,14 @@ public class FloatView extends PopupWindow {
 		menuFloatLeftLogoLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switchFloatShow(true);
 			}
 		});
 		menuFloatRightLogoLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switchFloatShow(true);
 			}
 		});

@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Text
      * initView.
      */
     public void goNormalView(int page) {
-        NormalFragment.showPage2 = page;
+        NormalFragment.forcedShowPage = page;
         loginBasePresenter.normalLogin(getActivity(), null, null);
     }
 }

@@ -29,14 +29,14 @@ public class BaseUserFragment extends BaseFragment implements AdapterView.OnItem
      * Static, so it is shared by every instance; NormalFragment only honours 0 or 1, and -1 means
      * no forced page.
      */
-    public static int showPage2 = -1;
+    public static int forcedShowPage = -1;
     protected int showPage = 0;
     protected TextView tv_go_back;//返回按钮
     protected EditText et_login, //登录的用户名
     et_login_pwd;//登录的密码
     protected Button btn_register;
     protected ImageView iv_account_list;
-    protected PopupWindow aListView;
+    protected PopupWindow accountListPopup;
     protected LoginPresenter loginPresenter;
 
     //存储的用户名和密码集合
@@ -68,13 +68,13 @@ public class BaseUserFragment extends BaseFragment implements AdapterView.OnItem
     protected void showAccountList(final EditText etView) {
         // The popup is built lazily on first use and then reused, so later changes to accountInfo
         // must go through the same list object.
-        if (aListView == null) {
+        if (accountListPopup == null) {
             initPopWindow();
         }
         // With fewer than two saved accounts there is nothing to pick from, so a tap only closes
         // the list; a second tap while it shows also closes it.
-        if (etView == null || aListView.isShowing() || accountInfo.size() < 2) {
-            aListView.dismiss();
+        if (etView == null || accountListPopup.isShowing() || accountInfo.size() < 2) {
+            accountListPopup.dismiss();
         } else {
             SoftKeyBordUtils.closeKeybord(etView, getActivity());
             // 关闭软键盘后延迟100毫秒再弹出PopupWindow
@@ -82,7 +82,7 @@ public class BaseUserFragment extends BaseFragment implements AdapterView.OnItem
 
                 @Override
                 public void run() {
-                    aListView.showAsDropDown(etView);
+                    accountListPopup.showAsDropDown(etView);
                 }
             }, 100);
         }
@@ -143,15 +143,15 @@ public class BaseUserFragment extends BaseFragment implements AdapterView.OnItem
 
                     accountInfo.remove(position);
 
-                    if (aListView != null) {
+                    if (accountListPopup != null) {
                         updatePopupWindowHeight();
                     }
 
                     // Once one or no account remains the dropdown is closed and its icon hidden,
                     // matching showAccountList's size rule.
                     if (accountInfo.size() <= 1) {
-                        if (aListView != null) {
-                            aListView.dismiss();
+                        if (accountListPopup != null) {
+                            accountListPopup.dismiss();
                         }
                         iv_account_list.setVisibility(View.GONE);
                     } else {
@@ -165,24 +165,24 @@ public class BaseUserFragment extends BaseFragment implements AdapterView.OnItem
             public void empty() { //清除按钮
                 et_login.setText("");
                 et_login_pwd.setText("");
-                aListView.dismiss();
+                accountListPopup.dismiss();
             }
         }));  //适配器 基本函数 自定义适配器（子类实现了接口）
         listView.setOnItemClickListener(this);  //点击事件
 
         //构造对象
-        aListView = new PopupWindow(listView, et_login.getWidth(), ACCOUNT_LISTITEM_HEIGHT, true);  //宽度取输入框宽度，高度随后更新
-        aListView.setContentView(popView);
-        aListView.setTouchable(true);
+        accountListPopup = new PopupWindow(listView, et_login.getWidth(), ACCOUNT_LISTITEM_HEIGHT, true);  //宽度取输入框宽度，高度随后更新
+        accountListPopup.setContentView(popView);
+        accountListPopup.setTouchable(true);
         // A background drawable is set so touches outside the popup can dismiss it.
-        aListView.setBackgroundDrawable(new BitmapDrawable());
+        accountListPopup.setBackgroundDrawable(new BitmapDrawable());
 
         updatePopupWindowHeight();
 
     }
 
     protected void updatePopupWindowHeight() {
-        if (aListView == null) {
+        if (accountListPopup == null) {
             return;
         }
 
@@ -200,20 +200,20 @@ public class BaseUserFragment extends BaseFragment implements AdapterView.OnItem
 
         accountHeight = DisplayUtil.dip2px(getContext(), accountHeight);
         Logger.i("popwindow accountHeight:" + accountHeight + ",size:" + accountInfo.size());
-        aListView.setHeight(accountHeight);
-        aListView.setFocusable(true);
+        accountListPopup.setHeight(accountHeight);
+        accountListPopup.setFocusable(true);
 
         // A showing popup does not pick up setHeight on its own, so update is called to resize it
         // in place.
-        if (aListView.isShowing()) {
+        if (accountListPopup.isShowing()) {
             //更新长宽的方法
-            aListView.update(et_login.getWidth(), accountHeight);
+            accountListPopup.update(et_login.getWidth(), accountHeight);
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        aListView.dismiss();
+        accountListPopup.dismiss();
         et_login.setText(accountInfo.get(position).getName());
         et_login_pwd.setText(accountInfo.get(position).getPwd());
     }

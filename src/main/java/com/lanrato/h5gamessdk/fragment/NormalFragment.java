@@ -91,8 +91,8 @@ public class NormalFragment extends BaseUserFragment implements AdapterView.OnIt
         initAccountData();
         // A page forced through goNormalView overrides the choice initAccountData made from saved
         // accounts.
-        if (showPage2 == 0 || showPage2 == 1) {
-            showPage(showPage2);
+        if (forcedShowPage == 0 || forcedShowPage == 1) {
+            showPage(forcedShowPage);
         }
     }
 

@@ -17,7 +17,7 @@ public class SDKFragmentManager {
 
     public static final int MAIN = 1;
     public static final int PHONE = 2;
-    public static final int GUEST = 3;
+    public static final int WELCOME = 3;
     public static final int NORMAL = 4;
 
     private SDKStack<BaseFragment> fragmentSDKStack = new SDKStack<>();
@@ -108,7 +108,7 @@ public class SDKFragmentManager {
                 frament = new PhoneFragment();
             }
             break;
-            case GUEST: {
+            case WELCOME: {
                 frament = new WelcomeFragment();
             }
             break;

@@ -76,23 +76,23 @@ public class LoginManager {
     public void guestLogin(final Activity activity, final SDKCallback sdkCallback) {
         DataCallback<JSONObject> dataCallback = new DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject jsonObject) {
                 try {
-                    Logger.i("guestLogin code:" + paramObject.optInt("code"));
-                    int code = paramObject.optInt("code");
-                    JSONObject safeData = paramObject.optJSONObject("data");
-                    String msg = paramObject.optString("msg", activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_fail")));
+                    Logger.i("guestLogin code:" + jsonObject.optInt("code"));
+                    int code = jsonObject.optInt("code");
+                    JSONObject safeData = jsonObject.optJSONObject("data");
+                    String msg = jsonObject.optString("msg", activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_fail")));
                     if (code == 1) {
                         SDKUtil.showToastByData(activity, "登录成功");
                         if (sdkCallback != null) {
-                            sdkCallback.onFinished(paramObject.toString());
+                            sdkCallback.onFinished(jsonObject.toString());
                         }
-                        loginSuccessCallback(activity, 1, paramObject);
+                        loginSuccessCallback(activity, 1, jsonObject);
                         activity.finish();
                     } else if (safeData != null && safeData.optInt("safe_true") == 1) {
-                        String msg2 = paramObject.optString("msg");
-                        if (StringVerifyUtil.isNotEmpty(msg2)) {
-                            SDKUtil.showToastByData(activity, msg2);
+                        String safeMsg = jsonObject.optString("msg");
+                        if (StringVerifyUtil.isNotEmpty(safeMsg)) {
+                            SDKUtil.showToastByData(activity, safeMsg);
                         }
                         sdkCallback.onFinished(null);
                     } else {
@@ -149,24 +149,24 @@ public class LoginManager {
 
         DataCallback<JSONObject> dataCallback = new DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject jsonObject) {
                 try {
-                    Logger.i("normalLogin code:" + paramObject.optInt("code"));
-                    int code = paramObject.optInt("code");
-                    JSONObject safeData = paramObject.optJSONObject("data");
-                    String msg = paramObject.optString("msg", activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_fail")));
+                    Logger.i("normalLogin code:" + jsonObject.optInt("code"));
+                    int code = jsonObject.optInt("code");
+                    JSONObject safeData = jsonObject.optJSONObject("data");
+                    String msg = jsonObject.optString("msg", activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_fail")));
                     if (code == 1) {
                         SDKUtil.showToastByData(activity, "登录成功");
                         // 将本次登录成功的用户设置
                         ApplicationPrefUtils.addAccount(activity, new Account(name, password));
-                        loginSuccessCallback(activity, 1, paramObject);
+                        loginSuccessCallback(activity, 1, jsonObject);
                         if (null != activity) {
                             activity.finish();
                         }
                     } else if (safeData != null && safeData.optInt("safe_true") == 1) {
-                        String msg2 = paramObject.optString("msg");
-                        if (StringVerifyUtil.isNotEmpty(msg2)) {
-                            SDKUtil.showToastByData(activity, msg2);
+                        String safeMsg = jsonObject.optString("msg");
+                        if (StringVerifyUtil.isNotEmpty(safeMsg)) {
+                            SDKUtil.showToastByData(activity, safeMsg);
                         }
                         sdkCallback.onFinished(null);
                     } else {
@@ -214,15 +214,15 @@ public class LoginManager {
 
         DataCallback<JSONObject> dataCallback = new DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject jsonObject) {
 
-                int code = paramObject.optInt("code");
-                String msg = paramObject.optString("msg", activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_fail")));
+                int code = jsonObject.optInt("code");
+                String msg = jsonObject.optString("msg", activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_fail")));
                 if (code == 1) { // 自动登录
                     SDKUtil.showToastByData(activity, "登录成功");
                     int loginType = ApplicationPrefUtils.getInt(activity,
                             "loginType", 1);
-                    loginSuccessCallback(activity, loginType, paramObject);
+                    loginSuccessCallback(activity, loginType, jsonObject);
                     sdkCallback.onFinished(null);
                 } else {
                     SDKUtil.showToastByData(activity, msg);
@@ -274,15 +274,15 @@ public class LoginManager {
 
         DataCallback<JSONObject> dataCallback = new DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject jsonObject) {
                 try {
-                    Logger.i("phoneLogin code:" + paramObject.optInt("code"));
-                    int code = paramObject.optInt("code");
-                    String msg = paramObject.optString("msg",
+                    Logger.i("phoneLogin code:" + jsonObject.optInt("code"));
+                    int code = jsonObject.optInt("code");
+                    String msg = jsonObject.optString("msg",
                             activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_fail")));
                     if (code == 1) { // 登录成功
                         SDKUtil.showToastByData(activity, "登录成功");
-                        loginSuccessCallback(activity, 1, paramObject);
+                        loginSuccessCallback(activity, 1, jsonObject);
                         sdkCallback.onFinished(null);
                     } else {
                         SDKUtil.showToastByData(activity, msg);
@@ -338,18 +338,18 @@ public class LoginManager {
 
         DataCallback<JSONObject> dataCallback = new DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject jsonObject) {
                 try {
-                    Logger.i("register code:" + paramObject.optInt("code"));
-                    int code = paramObject.optInt("code");
-                    String msg = paramObject.optString("msg",
+                    Logger.i("register code:" + jsonObject.optInt("code"));
+                    int code = jsonObject.optInt("code");
+                    String msg = jsonObject.optString("msg",
                             activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_register_fail")));
                     if (code == 1) { // 注册成功
                         SDKUtil.showToastByData(activity, "注册成功");
                         // 将本次注册成功的用户设置
                         ApplicationPrefUtils.addAccount(activity, new Account(login_account, password));
                         // 注册成功回调
-                        loginSuccessCallback(activity, 1, paramObject);
+                        loginSuccessCallback(activity, 1, jsonObject);
                         DataReportManager.getInstance().reportTuiaInfo(activity,"3");
                         sdkCallback.onFinished(null);
                     } else {
@@ -398,23 +398,23 @@ public class LoginManager {
      * 登录成功保存信息
      * 以及对api返回结果进行处理分析
      */
-    private void loginSuccessCallback(Activity activity, int logType, JSONObject paramObject) {
-        Logger.d("loginSuccessCallback code:" + paramObject.optInt("code"));
+    private void loginSuccessCallback(Activity activity, int logType, JSONObject jsonObject) {
+        Logger.d("loginSuccessCallback code:" + jsonObject.optInt("code"));
         Bundle bundle = new Bundle();
         // 登录类型
         bundle.putInt("loginType", logType);
         ApplicationPrefUtils.setInt(activity, "loginType", logType);
         bundle.putString("apps", UserInformation.getInstance().getData_apps());
         // 保存 app_pst
-        String app_pst = paramObject.optJSONObject("data").optString("app_pst");
+        String app_pst = jsonObject.optJSONObject("data").optString("app_pst");
         bundle.putString("app_pst", app_pst);
         ApplicationPrefUtils.setString(activity, "app_pst", app_pst);
         // 保存user登录信息
         UserInformation.getInstance().setLogin(true);
         SQGamesSDK.getInstance().displayFloatView(activity);
-        bundle.putString("expire_time", paramObject.optString("expire_time"));
+        bundle.putString("expire_time", jsonObject.optString("expire_time"));
         bundle.putString("msg", activity.getString(ResourceMan.getStringId(activity, "sq_h5_sdk_login_success")));
-        JSONObject userModelJSON = paramObject.optJSONObject("data");
+        JSONObject userModelJSON = jsonObject.optJSONObject("data");
         JSONObject userJSON = userModelJSON.optJSONObject("userinfo");
         String login_account = userJSON.optString("login_account");
         String uid = userJSON.optString("uid");

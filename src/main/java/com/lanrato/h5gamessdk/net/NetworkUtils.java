@@ -155,8 +155,8 @@ public class NetworkUtils implements Network {
 
         RequestBody requestBody = builder.build();
 
-        Request.Builder builder2 = getBuilderWithUrlAndHeader(url, header);
-        Request request = builder2.post(requestBody).build();
+        Request.Builder requestBuilder = getBuilderWithUrlAndHeader(url, header);
+        Request request = requestBuilder.post(requestBody).build();
 
         sendRequest(request, networkCallback);
     }

@@ -17,5 +17,5 @@ public interface LoginPresenter {
 
     void toMainView(Activity context);
 
-    void startWebView(Activity context, String url, String tile, Bundle params);
+    void startWebView(Activity context, String url, String title, Bundle params);
 }

@@ -101,7 +101,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     @Override
-    public void startWebView(Activity context, String url, String tile, Bundle params) {
+    public void startWebView(Activity context, String url, String title, Bundle params) {
         if (context == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         LogHelper.i(TAG,"startWebView url="+url);
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("title", tile);
+        intent.putExtra("title", title);
         if (params != null) {
             intent.putExtras(params);
         }
