@@ -64,10 +64,9 @@ public class JsApi {
         try {
             String toastInfo = msg.optString("msg");
             if (!TextUtils.isEmpty(toastInfo)) {
-                final String finalToastInfo = toastInfo;
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        CommonUtils.showToast(mActivity, finalToastInfo + "");
+                        CommonUtils.showToast(mActivity, toastInfo + "");
                     }
                 });
             }
@@ -188,8 +187,7 @@ public class JsApi {
         }
         try {
             LogHelper.i(TAG, "----js call native function:sdkSyncToken");
-            String token = "";
-            token = msg.optString("token");
+            String token = msg.optString("token");
             ApplicationPrefUtils.setString(mActivity,
                     "app_pst", token);
         } catch (Exception e) {
@@ -207,12 +205,9 @@ public class JsApi {
         }
         try {
             LogHelper.i(TAG, "----js call native function:sdkSyncAdult:" + msg.toString());
-            String adult = "";
-            adult = msg.optString("adult");
+            String adult = msg.optString("adult");
             if (!TextUtils.isEmpty(adult)) {
-                boolean isAdult;
-
-                isAdult = !"0".equals(adult);
+                boolean isAdult = !"0".equals(adult);
 
                 UserInformation.getInstance().getmUser().setAdult(isAdult);
                 Logger.i("isAdult:" + isAdult + ",isGoPay:" + PayManager.getInstance().isGoPay);
@@ -234,12 +229,9 @@ public class JsApi {
         }
         try {
             LogHelper.i(TAG, "----js call native function:sdkSyncAccount");
-            String token = "";
-            String account = "";
-            String accountPwd = "";
-            token = msg.optString("token");
-            account = msg.optString("account");
-            accountPwd = msg.optString("pwd");
+            String token = msg.optString("token");
+            String account = msg.optString("account");
+            String accountPwd = msg.optString("pwd");
 
             if (!TextUtils.isEmpty(token)) {
                 ApplicationPrefUtils.setString(mActivity, "app_pst", token);
@@ -264,10 +256,8 @@ public class JsApi {
         }
         try {
             LogHelper.i(TAG, "----js call native function:sdkGetScreen:" + msg.toString());
-            String account = "";
-            String accountPwd = "";
-            account = msg.optString("account");
-            accountPwd = msg.optString("pwd");
+            String account = msg.optString("account");
+            String accountPwd = msg.optString("pwd");
 
             if (!TextUtils.isEmpty(account)) {
                 if (!TextUtils.isEmpty(accountPwd)) {

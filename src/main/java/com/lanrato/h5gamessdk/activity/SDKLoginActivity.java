@@ -101,7 +101,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 WELCOME_FRAGMENT_LAYOUT_NAME);
         Bundle bundle = mWelcomeFragment.getArguments();
         bundle.putString("userName", userName);
-        sdkFragmentManager.showFragment((FragmentActivity) SDKLoginActivity.this,
+        sdkFragmentManager.showFragment(SDKLoginActivity.this,
                 mWelcomeFragment);
     }
 

@@ -186,13 +186,10 @@ public class InitConfigManager {
                         // Each flag is true only for the value 1. The defaults here match the
                         // field defaults, so showOnLogin is on unless the server sends a value
                         // other than 1.
-                        isShowOnLogin = realnameObj.optInt(NAME_JSON_REALNAME_SHOWONLOGIN, 1) == 1 ? true : false;
-                        isShowBeforePay = realnameObj.optInt(NAME_JSON_REALNAME_SHOWBEFOREPAY, 0) == 1 ? true
-                                : false;
-                        isForceOnLogin = realnameObj.optInt(NAME_JSON_REALNAME_ISFORCEONLOGIN, 0) == 1 ? true
-                                : false;
-                        isForceOnPay = realnameObj.optInt(NAME_JSON_REALNAME_ISFORCEONPAY, 0) == 1 ? true
-                                : false;
+                        isShowOnLogin = realnameObj.optInt(NAME_JSON_REALNAME_SHOWONLOGIN, 1) == 1;
+                        isShowBeforePay = realnameObj.optInt(NAME_JSON_REALNAME_SHOWBEFOREPAY, 0) == 1;
+                        isForceOnLogin = realnameObj.optInt(NAME_JSON_REALNAME_ISFORCEONLOGIN, 0) == 1;
+                        isForceOnPay = realnameObj.optInt(NAME_JSON_REALNAME_ISFORCEONPAY, 0) == 1;
 
                         rnUrl = realnameObj.optString(NAME_JSON_REALNAME_REALNAMEURL, "");
 
@@ -268,7 +265,7 @@ public class InitConfigManager {
         // calling before login fails here.
         boolean isStayGame = UserInformation.getInstance().getmUser().isAdult();
         // pay flow is active only when not called on login
-        PayManager.getInstance().isGoPay = isOnLogin ? false : true;
+        PayManager.getInstance().isGoPay = !isOnLogin;
         //登录成功之后弹窗
         if (isOnLogin && isShowOnLogin && !isStayGame) {
 
