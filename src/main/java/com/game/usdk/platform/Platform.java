@@ -327,7 +327,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
     }
 
     /**
-     * Reverses URL encoding, then standard Base64 with no line wrapping (flag 2), then JSON; on
+     * Reverses URL encoding, then standard Base64 with no line wrapping, then JSON; on
      * any failure, or on empty input, it returns an empty GameUOrder, never null.
      */
     protected GameUOrder parsePayData(String payData) {
@@ -338,7 +338,7 @@ public abstract class Platform implements IGameUserPluginApi,IGamePayPluginApi {
             try {
                 String urlDecodePayDataStr = URLDecoder.decode(payData, "utf-8");
 
-                String base64DecodePayDataStr = new String(Base64.decode(urlDecodePayDataStr, 2), "utf-8");
+                String base64DecodePayDataStr = new String(Base64.decode(urlDecodePayDataStr, Base64.NO_WRAP), "utf-8");
 
                 // Parsing then calling toString normalises the decoded text; a JSON literal null
                 // would throw here and fall to the empty order.

@@ -17,6 +17,7 @@ import com.game.usdk.listener.GameUPayListener;
 import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUPlatformUser;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SQSDKCallback;
 import com.lanrato.h5gamessdk.model.UserInformation;
@@ -42,7 +43,7 @@ public class SQPlatformSDK extends Platform {
     public void initPlatform(Context context, final GameUInitListener listener) {
         Logger.e("[SQPlatformSDK] init");
 
-        Logger.setDebugLevel(4);
+        Logger.setDebugLevel(Log.INFO);
         // onCreate is issued before sqSDKInit, on the same activity, and the back-to-login
         // callback is registered only after init has been requested.
         SQGamesSDK.getInstance().onCreate((Activity) context);
@@ -201,16 +202,16 @@ public class SQPlatformSDK extends Platform {
         // sqSDKReportRoleInfo below; a null data would throw before here.
         switch (data.getDataType()){
             case 1001:
-                dataMap.putInt("dataType", 1001);
+                dataMap.putInt("dataType", IGameSDK.DATA_TYPE_PRE_CREATE_ROLE);
                 break;
             case 1002:
-                dataMap.putInt("dataType", 1002);
+                dataMap.putInt("dataType", IGameSDK.DATA_TYPE_CREATE_ROLE);
                 break;
             case 1004:
                 Logger.w("data report type [GAMEDATA_TYPE_ROLE_UPDATE] don't support!");
                 break;
             case 1003:
-                dataMap.putInt("dataType", 1003);
+                dataMap.putInt("dataType", IGameSDK.DATA_TYPE_ENTER_GAME);
                 break;
             case 1005:
                 //退出游戏时上报

@@ -187,7 +187,7 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
                     animator = ObjectAnimator.ofFloat(imgOuterView, "rotation", 0.0f, 360.0f)
                             .setDuration(1200);
                     animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                    animator.setRepeatCount(-1);
+                    animator.setRepeatCount(ValueAnimator.INFINITE);
                     animator.setRepeatMode(ValueAnimator.RESTART);
                     animator.start();
                     isAnimateRunning = true;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -151,7 +152,7 @@ public class Downloader {
         } else {
             //当前网络状态非wifi，需要弹窗提示
             int netType = NetworkUtil.getSimpleNetWorkType(context);
-            if (netType != 1) {
+            if (netType != ConnectivityManager.TYPE_WIFI) {
                 final NetTipsDialog dialog = new NetTipsDialog((Activity) context, new NetTipsDialog.Callback() {
                     @Override
                     public void onConfirm() {
