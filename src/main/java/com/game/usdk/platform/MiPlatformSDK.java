@@ -231,11 +231,11 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
 
     //登录回调
     @Override
-    public void finishLoginProcess(int arg0, MiAccountInfo arg1) {
-        switch (arg0) {
+    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
+        switch (code) {
             case 0: // 登录成功
-                uid = arg1.getUid();
-                session = arg1.getSessionId();
+                uid = accountInfo.getUid();
+                session = accountInfo.getSessionId();
                 writeLog("Mi loginSuccess");
                 ((Activity)platformContext).runOnUiThread(new Runnable() {
                     @Override
@@ -268,7 +268,7 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
                 }, 500);
                 break;
             default:
-                writeLog("Mi ERROR_LOGIN_FAIL_Other:" + arg0);
+                writeLog("Mi ERROR_LOGIN_FAIL_Other:" + code);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -281,10 +281,10 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
 
     //支付回调
     @Override
-    public void finishPayProcess(int arg0) {
+    public void finishPayProcess(int code) {
         // Only success reaches the pay listener; cancel, failure and other codes are only logged,
         // and the listener gets no callback.
-        switch (arg0) {
+        switch (code) {
             case 0: //交易成功
                 writeLog("Mi MI_XIAOMI_PAYMENT_SUCCESS");
                 payListener.paySuccess();
@@ -299,7 +299,7 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
                 writeLog("Mi MI_XIAOMI_PAYMENT_ERROR_ACTION_EXECUTED");
                 break;
             default:
-                writeLog("Mi MI_XIAOMI_PAYMENT_ERROR_ACTION_EXECUTED" + arg0);
+                writeLog("Mi MI_XIAOMI_PAYMENT_ERROR_ACTION_EXECUTED" + code);
                 break;
         }
     }

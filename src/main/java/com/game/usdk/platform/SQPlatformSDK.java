@@ -165,7 +165,7 @@ public class SQPlatformSDK extends Platform {
 
         SQGamesSDK.getInstance().sqSDKLogout((Activity)context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle data) {
                 CommonUtils.showToast(context,"登出成功，再次点击登录将弹出登录界面");
                 if (listener != null){
                     listener.logoutSuccess();
@@ -173,9 +173,9 @@ public class SQPlatformSDK extends Platform {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (listener != null){
-                    listener.logoutFail(i,s);
+                    listener.logoutFail(code, msg);
                 }
 
             }
