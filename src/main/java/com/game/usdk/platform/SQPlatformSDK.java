@@ -92,11 +92,7 @@ public class SQPlatformSDK extends Platform {
                     //登录成功回调
                     @Override
                     public void onSuccess(int requestCode, Bundle msg) {
-                        // Only app_pst is used; the other bundle reads have no effect.
-                        msg.get("code");
-                        msg.get("msg");
                         String app_pst = msg.getString("app_pst");
-                        msg.get("expire_time");
 
                         Logger.i("37SDK登录成功,uid:" + UserInformation.getInstance().getmUser().getUid());
 

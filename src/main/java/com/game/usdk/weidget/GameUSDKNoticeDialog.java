@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.game.usdk.xutils.tools.utils.ResUtil;
@@ -56,7 +55,7 @@ public class GameUSDKNoticeDialog extends Dialog implements View.OnClickListener
         rootView = LayoutInflater.from(getContext()).inflate(ResUtil.layout(getContext(), "gus_view_dialog_notice"), null, false);
         closeBtn = findView("img_dialog_close");
         msgView = (TextView) findView("text_dialog_msg");
-        okView = (Button)findView("btn_ok");
+        okView = findView("btn_ok");
         okView.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
         setCanceledOnTouchOutside(false);
