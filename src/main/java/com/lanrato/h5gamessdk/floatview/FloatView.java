@@ -210,7 +210,7 @@ public class FloatView extends PopupWindow {
 		mParams.y = 20;
 		try {
 			//默认
-			String defaultPercentY = SDKUtil.readPropertites(context, "game.cfg").getProperty("verticalPersent", String.valueOf(DEFAULT_FLOAT_Y_PERSENT));
+			String defaultPercentY = SDKUtil.readPropertites(context, IGameSDK.CONFIG_GAME_NAME).getProperty("verticalPersent", String.valueOf(DEFAULT_FLOAT_Y_PERSENT));
 
 			String config_persent = "";
 			// A non-zero configured percent wins over the file value; 0 means unset and falls back

@@ -119,7 +119,7 @@ public class SDKFragmentManager {
         }
         Bundle args = new Bundle();
         // The layout name doubles as the fragment tag in showFragment and createFragment.
-        args.putString("LAYOUT_NAME", layout);
+        args.putString(BaseFragment.LAYOUT_NAME, layout);
         frament.setArguments(args);
         return frament;
     }
@@ -159,7 +159,7 @@ public class SDKFragmentManager {
             // The fragment is added under its layout name unless the activity already holds it, as a
             // restored one; the stack is pushed only after the commit is scheduled.
             if (!fragment.isAdded()) {
-                fragmentTransaction.add(ResourceMan.getResourceId(fragmentActivity, contain_layout), fragment, fragment.getArguments().getString("LAYOUT_NAME"));
+                fragmentTransaction.add(ResourceMan.getResourceId(fragmentActivity, contain_layout), fragment, fragment.getArguments().getString(BaseFragment.LAYOUT_NAME));
             }
             fragmentTransaction.attach(fragment);
             fragmentTransaction.commitAllowingStateLoss();
