@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.game.usdk.GameUSDK;
 import com.game.usdk.interfaces.IApplicationListener;
 import com.game.usdk.model.GameUParams;
 import com.game.usdk.xutils.SDKTools;
@@ -28,7 +29,7 @@ public class MiAppApplication extends Application implements IApplicationListene
         // still runs.
         super.onCreate();
         Logger.i("MiAppApplication.onProxyCreate");
-        Map<String, String> configs = SDKTools.getAssetPropConfig(this, "config_sdk.properties");
+        Map<String, String> configs = SDKTools.getAssetPropConfig(this, GameUSDK.CONFIG_NAME);
         GameUParams params = new GameUParams(configs);
         appId = params.getString("APP_ID");
         appKey = params.getString("APP_KEY");
