@@ -296,8 +296,8 @@ public class SDKLoginActivityTest {
         type(a, "et_register_verify_code", "000000");
         view(a, "count_down_view").performClick();   // the code request is still out when the login goes
         click(a, "btn_register");
+        TestSupport.await(() -> !view(a, "count_down_view").isEnabled());   // the code's answer and toast are in too
         assertRefused("验证码错误", a);
-        TestSupport.await(() -> !view(a, "count_down_view").isEnabled());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
@@ -344,7 +344,7 @@ public class SDKLoginActivityTest {
         awaitAnswer();
         assertEquals(-10004, login.code);
         assertEquals(msg, login.msg);
-        assertEquals(msg, ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(msg));   // shown, though another answer's toast may have come after
         assertNull(ApplicationPrefUtils.getString(game, "app_pst", null));
         assertFalse(a.isFinishing());
     }
